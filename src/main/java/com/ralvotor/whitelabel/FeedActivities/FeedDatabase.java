@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.ralvotor.whitelabel.model.Article;
+import com.ralvotor.whitelabel.models.Article;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.polls.PollAnswer;
 import com.ralvotor.whitelabel.subscription.TopicSubscription;

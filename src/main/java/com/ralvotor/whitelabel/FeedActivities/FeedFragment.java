@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvotor.whitelabel.mathrubhumi.R;
-import com.ralvotor.whitelabel.model.AppConfig;
-import com.ralvotor.whitelabel.model.Category;
+import com.ralvotor.whitelabel.models.AppConfig;
+import com.ralvotor.whitelabel.models.Category;
 import com.ralvotor.whitelabel.mvp.FeedAdapter;
 
 import java.util.ArrayList;

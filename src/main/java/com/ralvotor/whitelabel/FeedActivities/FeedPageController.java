@@ -25,13 +25,13 @@ import android.widget.Toast;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.ralvotor.whitelabel.mathrubhumi.R;
-import com.ralvotor.whitelabel.model.AppConfig;
-import com.ralvotor.whitelabel.model.Article;
+import com.ralvotor.whitelabel.models.AppConfig;
+import com.ralvotor.whitelabel.models.Article;
 import com.ralvotor.whitelabel.model.BannerAdSettings;
-import com.ralvotor.whitelabel.model.Category;
-import com.ralvotor.whitelabel.model.config.AdConfig;
+import com.ralvotor.whitelabel.models.Category;
+import com.ralvotor.whitelabel.models.config.AdConfig;
 import com.ralvotor.whitelabel.model.config.AdPlacementConfig;
-import com.ralvotor.whitelabel.model.config.LayoutConfig;
+import com.ralvotor.whitelabel.models.config.LayoutConfig;
 import com.ralvotor.whitelabel.mvp.FeedAdapter;
 import com.ralvotor.whitelabel.mvp.GridSpanCalculator;
 import com.ralvotor.whitelabel.mvp.PageLoader;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.ralvotor.whitelabel.mathrubhumi.R;
-import com.ralvotor.whitelabel.model.AdPlacement;
+import com.ralvotor.whitelabel.config.AdPlacement;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.video.NativeAdLoader;
 

@@ -44,7 +44,7 @@ import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.epaper.EpaperController;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.misc.MiscController;
-import com.ralvotor.whitelabel.models.AdSettings;
+import com.ralvotor.whitelabel.models.config.AdConfig.AdSettings;
 import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.models.Article;
 import com.ralvotor.whitelabel.models.BannerSection;

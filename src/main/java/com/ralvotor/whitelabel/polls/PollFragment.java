@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.ralvotor.whitelabel.data.AppConfig;
+import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.other.Textviews.PollSemiBoldTextView;
 import com.ralvotor.whitelabel.other.network.NetworkManager;

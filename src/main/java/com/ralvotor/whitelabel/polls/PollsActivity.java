@@ -28,7 +28,7 @@ import com.android.volley.VolleyError;
 import com.rd.PageIndicatorView;
 import com.ralvotor.whitelabel.FeedActivities.FeedDatabase;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
-import com.ralvotor.whitelabel.config.AppConfig;
+import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.network.NetworkManager;

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.ralvotor.whitelabel.data.AppConfig;
-import com.ralvotor.whitelabel.data.Category;
-import com.ralvotor.whitelabel.data.sections.PollsSection;
+import com.ralvotor.whitelabel.models.AppConfig;
+import com.ralvotor.whitelabel.models.Category;
+import com.ralvotor.whitelabel.models.config.PollsSection;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.other.Textviews.PollExtraBoldTextView;
 import com.ralvotor.whitelabel.other.network.NetworkManager;

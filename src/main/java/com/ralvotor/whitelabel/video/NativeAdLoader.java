@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.h_2;
 import com.ralvotor.whitelabel.config.AdPlacement;
-import com.ralvotor.whitelabel.config.AppConfig;
+import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 

@@ -51,7 +51,7 @@ import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.joanzapata.a.a.c_2;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
-import com.ralvotor.whitelabel.config.AppConfig;
+import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.config.model.VideoAdConfig;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;

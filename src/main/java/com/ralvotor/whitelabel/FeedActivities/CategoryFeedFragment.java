@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.ralvotor.whitelabel.mathrubhumi.R;
-import com.ralvotor.whitelabel.model.AppConfig;
-import com.ralvotor.whitelabel.model.Category;
+import com.ralvotor.whitelabel.models.AppConfig;
+import com.ralvotor.whitelabel.models.Category;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Category page. It shows a tabbed pager of FeedFragments when subcategories exist, a single feed
  * otherwise, and a web view for link-like types.
  */
-public class SubcategoryFragment extends Fragment {
+public class CategoryFeedFragment extends Fragment {
     Category category;
     ArrayList<Category> categories;
     View view;
@@ -44,8 +44,8 @@ public class SubcategoryFragment extends Fragment {
      * Set as plain fields, not arguments. After the system recreates this fragment, category is
      * null and onCreateView shows the error layout.
      */
-    public static SubcategoryFragment newInstance (Category category, ArrayList<Category> categories){
-        SubcategoryFragment fragment = new SubcategoryFragment();
+    public static CategoryFeedFragment newInstance (Category category, ArrayList<Category> categories){
+        CategoryFeedFragment fragment = new CategoryFeedFragment();
         fragment.category = category;
         fragment.categories = categories;
         return fragment;
@@ -124,7 +124,7 @@ public class SubcategoryFragment extends Fragment {
         presenter.initViews(view, activity, category ,false,getUserVisibleHint());
     }
 
-    public void notifyAdapterChanged(){
+    public void refresh(){
         try{
             presenter.adapter.notifyDataSetChanged();
         }catch (Exception e){
@@ -136,7 +136,7 @@ public class SubcategoryFragment extends Fragment {
      * Posted to the calling thread's looper and run after 100 ms. Does nothing when only the
      * single-feed view was built.
      */
-    public void selectPage(final int index){
+    public void selectSubCategory(final int index){
         if(viewPager != null){
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -148,7 +148,7 @@ public class SubcategoryFragment extends Fragment {
         }
     }
 
-    public void updateItem(String city){
+    public void updateCity(String city){
         try {
             presenter.adapter.setCity(city);
             presenter.adapter.notifyDataSetChanged();
@@ -157,7 +157,7 @@ public class SubcategoryFragment extends Fragment {
         }
     }
 
-    public void refreshCategories(ArrayList<String> categories) {
+    public void updateSavedArticles(ArrayList<String> categories) {
         try {
             if(category.subCategories != null && category.subCategories.size() > 0){
                 // Tabbed case. The current page's fragment is taken from the adapter and assumed
@@ -176,7 +176,7 @@ public class SubcategoryFragment extends Fragment {
 
 
 
-    public void setFeedVisible(boolean visible){
+    public void setActive(boolean visible){
 
     }
 
