@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdView;
 import com.ralvotor.whitelabel.config.AdPlacement;
 import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
@@ -21,7 +21,7 @@ public class NativeAdLoader {
 
     public NativeAdLoader(final FrameLayout frame, final Context context, int storyIndex, String adUnitId,  final boolean isGridType) {
 
-        final h_2 adView = new h_2(context);
+        final AdView adView = new AdView(context);
         AdPlacement bannerConfig = null;
         try {
             if (isGridType) {
@@ -62,8 +62,8 @@ public class NativeAdLoader {
             adView.setAdListener(new AdListener() {
                 // Shows the ad in the frame once it is ready
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
 
                         frame.removeAllViews();
