@@ -2,7 +2,7 @@
 # Unpacks the AARs that Maven copied to target/aars (classes into the class path, res and assets for aapt),
 # then runs Debian's aapt to make R.java and target/resources.ap_, and writes Robolectric's test_config.properties.
 set -euo pipefail
-T=target; X=$T/aar-x; GEN=$T/generated-sources/r; ASSETS=$T/merged-assets
+T=$(realpath -m "${1:-target}"); X=$T/aar-x; GEN=$T/generated-sources/r; ASSETS=$T/merged-assets
 mkdir -p $X $GEN $T/classes $T/test-classes/com/android/tools $ASSETS
 resargs=(); pkgs=()
 for aar in $T/aars/*.aar; do
@@ -23,8 +23,8 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $GEN -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk -A $ASSETS -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/$ASSETS
+android_merged_assets=$ASSETS
 android_custom_package=com.ralvotor.whitelabel.mathrubhumi
 P
