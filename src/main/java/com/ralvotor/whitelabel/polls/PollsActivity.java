@@ -162,11 +162,13 @@ public class PollsActivity extends BaseActivity implements View.OnClickListener,
     private void setupPager(final ArrayList<PollQuestion> polls, final String pollType) {
         currentPage = 0;
         bindPoll(currentPage, polls, pollType);
-        pagerAdapter = new PollPagerAdapter(getSupportFragmentManager(), context, polls, votedPollIds);
+        // Each pager keeps its own adapter; the field holds the active one, which submitVote uses.
+        final PollPagerAdapter pagerAdapter = new PollPagerAdapter(getSupportFragmentManager(), context, polls, votedPollIds);
         // The listener must be set before setAdapter, because getItem hands it to each new
         // fragment.
         pagerAdapter.setOptionListener(this);
         if (pollType.equalsIgnoreCase("activePoll")) {
+            this.pagerAdapter = pagerAdapter;
             activePollPager.setAdapter(pagerAdapter);
             activePollPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -199,8 +201,8 @@ public class PollsActivity extends BaseActivity implements View.OnClickListener,
             yourPollPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    currentPage = position;
-                    bindPoll(currentPage, polls,pollType);
+                    // currentPage stays the active pager's page, the one a vote is sent for.
+                    bindPoll(position, polls,pollType);
                     PollFragment fragment = (PollFragment) pagerAdapter.getCachedFragment(position);
                     setCurrentFragment(fragment);
                     fragment.setAnswers(votedPollIds);
@@ -269,7 +271,7 @@ public class PollsActivity extends BaseActivity implements View.OnClickListener,
         String token = AppConfig.getInstance(this).token;
         String url = AppConfig.POLLS_URL + token;
 
-        NetworkManager.getInstance(context).requestJson(url, new Response.Listener<JSONObject>() {
+        NetworkManager.getInstance(context).makeJsonRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 if (object.optBoolean("status")) {
@@ -349,7 +351,7 @@ public class PollsActivity extends BaseActivity implements View.OnClickListener,
 
         String token = AppConfig.getInstance(this).token;
 
-        String url = "https://api.example/v3/poll/updatepollresult/token/" + token;
+        String url = AppConfig.POLL_VOTE_URL + token;
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -401,15 +403,13 @@ public class PollsActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * clear() empties the list object that adapters and fragments were given earlier. The field
-     * then points to the list returned by getPollVotes, so those holders see the new votes only
-     * through setAnswers.
+     * Refills the one list that adapters and fragments were given, so they all see the stored votes.
      */
     private void loadVotedPolls() {
         votedPollIds.clear();
         FeedDatabase feedDatabase = FeedDatabase.getInstance(context);
         feedDatabase.beginTransaction();
-        votedPollIds = feedDatabase.getPollVotes("VotedPolls");
+        votedPollIds.addAll(feedDatabase.getPollVotes("VotedPolls"));
         feedDatabase.commitTransaction();
     }
 
