@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.LruCache;
@@ -214,8 +214,8 @@ public class CategoryFeedFragment extends Fragment {
         super.onPause();
         try{
             if(!presenter.savedMode && presenter.shimmerLayout != null)
-                if(presenter.shimmerLayout.d()){
-                    presenter.shimmerLayout.c();
+                if(presenter.shimmerLayout.isShimmerStarted()){
+                    presenter.shimmerLayout.stopShimmer();
                 }
 
         }catch (Exception ex){
@@ -237,7 +237,7 @@ public class CategoryFeedFragment extends Fragment {
      * Builds one FeedFragment per subcategory and keeps them in a small LRU cache keyed by
      * position.
      */
-    public class CategoryPagerAdapter extends s {
+    public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
         private final FragmentCache fragmentCache;
 
         public CategoryPagerAdapter(FragmentManager fm) {

@@ -99,7 +99,7 @@ public class FeedDatabase extends SQLiteOpenHelper {
                 System.out.println("insert");
                 ContentValues values = new ContentValues();
 
-                values.put("post_id", article.postId);
+                values.put("post_id", article.id);
                 values.put("newsObject", article.newsObject);
                 System.out.println("insert record");
                 // post_id has no unique constraint, so bookmarking twice stores two rows;
@@ -155,7 +155,7 @@ public class FeedDatabase extends SQLiteOpenHelper {
                 System.out.println("insert");
                 ContentValues values = new ContentValues();
 
-                values.put("post_id", article.postId);
+                values.put("post_id", article.id);
                 System.out.println("insert record");
                 // No uniqueness here either; repeated reads add duplicate rows.
                 db.insert("ReadStories", null, values);

@@ -108,8 +108,8 @@ public class FeedFragment extends Fragment {
         try{
             // Skipped in saved mode or before the shimmer view exists.
             if(presenter != null && !presenter.savedMode && presenter.shimmerLayout!= null)
-            if(presenter.shimmerLayout.d()){
-                presenter.shimmerLayout.c();
+            if(presenter.shimmerLayout.isShimmerStarted()){
+                presenter.shimmerLayout.stopShimmer();
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -41,6 +41,10 @@ import com.ralvotor.whitelabel.other.logging.Logger;
 
 import java.util.ArrayList;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 class FeedPageController implements PageLoader.FeedView {
 
     private RecyclerView recyclerView;
@@ -327,10 +331,10 @@ class FeedPageController implements PageLoader.FeedView {
      * @param saved     flag passed on by the loader
      */
     private void loadPageAsync(int page, Activity act, boolean mine, ArrayList data, boolean saved){
-        io.b.b_2.a(() -> loadPageData(mine,data, page, saved,act))
-                    .b(io.b.g.a_2.a())
-                .a(io.b.a.b.a_2.a())
-                    .a((s)->{
+        Observable.fromCallable(() -> loadPageData(mine,data, page, saved,act))
+                    .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((s)->{
                             refreshAdapter(mine,s);
                     });
     }
@@ -774,7 +778,7 @@ class FeedPageController implements PageLoader.FeedView {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (lc != null && lc.featured != null && lc.featured.enabled) {
+                        if (lc != null && lc.featuredStyle != null && lc.featuredStyle.enabled) {
                             if (posAgCategory == 0) return span;
                             else return 2 / pos;
                         }
@@ -788,7 +792,7 @@ class FeedPageController implements PageLoader.FeedView {
                 }
             } else {
                 boolean fullSpan;
-                if (config.featured != null) {
+                if (config.featuredStyle != null) {
                     // With an enabled ad, featured layouts show the first two items full width;
                     // otherwise only the first.
                     fullSpan = adStatus != null && adStatus.isEnabled() ? position == 0 || position == 1 : position == 0;
@@ -824,7 +828,7 @@ class FeedPageController implements PageLoader.FeedView {
         adapter = new FeedAdapter(items, savedMode, categories, act, true) {
             @Override
             public void onSectionClicked(Category category) {
-                ((MainActivityNewDesign) act).openCategory(category);
+                ((MainActivityNewDesign) act).openCategoryFromTab(category);
             }
 
             @Override

@@ -26,9 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.formats.j;
-import com.joanzapata.a.a.b_2;
-import com.joanzapata.a.a.c_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.ralvotor.whitelabel.Cricket.CricketController;
 import com.ralvotor.whitelabel.FeedActivities.CustomCategoryActivity;
 import com.ralvotor.whitelabel.FeedActivities.FeedDatabase;
@@ -74,6 +74,7 @@ import com.ralvotor.whitelabel.other.utilities.ImageTransform;
 import com.ralvotor.whitelabel.other.utilities.NativeAdLoader;
 import com.ralvotor.whitelabel.polls.PollsCardController;
 import com.ralvotor.whitelabel.weather.WeatherController;
+import com.ralvotor.whitelabel.weather.WeatherPreferences;
 import com.ralvotor.whitelabel.webview.WebViewController;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
@@ -282,13 +283,13 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
             // In flat mode the layout depends only on the content type of section 0's category.
             // Unknown types fall back to defaultLayout.
             if (tempCat.contentType.equalsIgnoreCase("videos"))
-                layout = AppConfig.fromContext(activity).layouts.videoLayout;
+                layout = AppConfig.getInstance(activity).layouts.videoLayout;
             else if (tempCat.contentType.equalsIgnoreCase("photos"))
-                layout = AppConfig.fromContext(activity).layouts.photoLayout;
+                layout = AppConfig.getInstance(activity).layouts.photoLayout;
             else if (tempCat.contentType.equalsIgnoreCase("audio"))
-                layout = AppConfig.fromContext(activity).layouts.audioLayout;
+                layout = AppConfig.getInstance(activity).layouts.audioLayout;
             else
-                layout = AppConfig.fromContext(activity).layouts.defaultLayout;
+                layout = AppConfig.getInstance(activity).layouts.defaultLayout;
         }
         return layout;
     }
@@ -354,11 +355,11 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
             CardStyle style = resolveStyle(pos, position, layout);
             String tp = null;
             try {
-                tp = postGroups.get(pos).get(position).contentType;
+                tp = postGroups.get(pos).get(position).type;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Ad placeholders inside an article list are recognised by contentType and take
+            // Ad placeholders inside an article list are recognised by type and take
             // precedence over the card style.
             if (Helper.isNotEmpty(tp) && tp.equalsIgnoreCase("nativeAds")) {
                 return 20;
@@ -908,7 +909,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
             // card style is used. In sectioned mode index 0 is passed, and featuredRow is 0 there.
             int l = 2;
             if (sectioned) {
-                ArrayList<CategorySection> sections = AppConfig.fromContext(activity).layouts.home.sections;
+                ArrayList<CategorySection> sections = AppConfig.getInstance(activity).layouts.home.sections;
                 CategorySection categorySection = null;
                 for (CategorySection section : sections) {
                     if (section.type.equalsIgnoreCase("nativead")) {
@@ -925,7 +926,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
             // Without a layout, the default layout's featured style is used.
             CardStyle style = layout != null ? resolveStyle(pos, l, layout) : AppConfig.getInstance().layouts.defaultLayout.featuredStyle;
             try {
-                Queue<j> ads = NativeAdLoader.getInstance().getAds();
+                Queue<UnifiedNativeAd> ads = NativeAdLoader.getInstance().getAds();
                 // The queue is topped up to 3 ads only when no load is running and fewer than 3
                 // are queued.
                 if (!NativeAdLoader.getInstance().isLoading())
@@ -952,7 +953,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
             try {
                 // The city is read from preferences only while the field is empty, then kept.
                 if (city == null || TextUtils.isEmpty(city)) {
-                    city = Helper.getPreference(activity, WeatherController.class.getName(), "CITY");
+                    city = Helper.getString(activity, WeatherPreferences.class.getName(), "CITY");
                 }
                 Category category = sections.get(sectionIndexOf(position));
                 new WeatherController(activity).bind(weatherView, city, category);
@@ -1075,7 +1076,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                             activity.startActivity(intent);
                         } else {
                             try {
-                                Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).e();
+                                Snackbar.make(activity.findViewById(android.R.id.content), "Some thing went wrong", Snackbar.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 Toast.makeText(activity, "Some thing went wrong", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
@@ -1153,7 +1154,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
      * is returned if its type is not "category_detail" or i is out of range.
      */
     private CategorySection findCategoryDetail(int i) {
-        ArrayList<CategorySection> sections1 = AppConfig.fromContext(activity).layouts.home.sections;
+        ArrayList<CategorySection> sections1 = AppConfig.getInstance(activity).layouts.home.sections;
         CategorySection categorySection = null;
         for (int j = 0; j < sections1.size(); j++) {
             if (i == j) {
@@ -1173,7 +1174,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
      */
     private void bindCategoryHeader(FeedViewHolder cardHolder, final Category section, CategoryStyle categoryStyle, int position) {
         boolean visibility = sectioned && categoryStyle != null && categoryStyle.visible
-                && AppConfig.fromContext(activity).layouts.home.header != null
+                && AppConfig.getInstance(activity).layouts.home.header != null
                 && postGroups.size() > 0 && postGroups.get(position).size() > 0;
         if (visibility) {
             cardHolder.headerLayout.setVisibility(View.VISIBLE);
@@ -1356,13 +1357,13 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                 //check bookmark
 
                 cardHolder.bookmarkBar.setVisibility(View.VISIBLE);
-                final b_2 bookmarked = new b_2(activity, c_2.a_2.fa_bookmark).d(R.color.black).a(20);
-                final b_2 notBookmarked = new b_2(activity, c_2.a_2.fa_bookmark_o).d(R.color.black).a(20);
+                final IconDrawable bookmarked = new IconDrawable(activity, FontAwesomeIcons.fa_bookmark).colorRes(R.color.black).sizeDp(20);
+                final IconDrawable notBookmarked = new IconDrawable(activity, FontAwesomeIcons.fa_bookmark_o).colorRes(R.color.black).sizeDp(20);
                 if (bookmarkManager.isBookmarked(article.id))
                     cardHolder.bookmarkIcon.setImageDrawable(bookmarked);
                 else
                     cardHolder.bookmarkIcon.setImageDrawable(notBookmarked);
-                b_2 share = new b_2(activity, c_2.a_2.fa_share_square_o).d(R.color.black).a(20);
+                IconDrawable share = new IconDrawable(activity, FontAwesomeIcons.fa_share_square_o).colorRes(R.color.black).sizeDp(20);
                 cardHolder.shareIcon.setImageDrawable(share);
                 cardHolder.bookmarkButton.setOnClickListener(new View.OnClickListener() {
 

@@ -1,0 +1,264 @@
+package com.ralvotor.whitelabel.FeedActivities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
+import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
+import com.ralvotor.whitelabel.NewPhotoGallery.PhotoGalleryActivity;
+import com.ralvotor.whitelabel.mathrubhumi.R;
+import com.ralvotor.whitelabel.models.AppConfig;
+import com.ralvotor.whitelabel.models.Article;
+import com.ralvotor.whitelabel.models.Category;
+import com.ralvotor.whitelabel.model.config.AdPlacementConfig;
+import com.ralvotor.whitelabel.models.config.CardStyle;
+import com.ralvotor.whitelabel.mvp.FeedAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The category page: cards, paging, refresh, offline, subcategory tabs, web page, bookmark, tap, ads. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryFeedTest {
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppThemeLight);
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(R.id.fl_adplaceholder);
+            setContentView(root);
+        }
+    }
+
+    AppConfig config;
+    AppCompatActivity activity;
+    CategoryFeedFragment fragment;
+    AdPlacementConfig ads;
+    CardStyle style;
+    String baseUrl;
+
+    @Before
+    public void setUp() {
+        StubServer.ensureRunning();
+        activity = Robolectric.buildActivity(Host.class).setup().get();
+        config = AppConfig.getInstance(activity);
+        // tests change fields of the loaded config; these are put back after each test
+        ads = config.appSettings.adPlacement;
+        config.appSettings.adPlacement = new AdPlacementConfig(new org.json.JSONObject());
+        style = config.layouts.defaultLayout.cardStyle;
+        baseUrl = config.baseUrl;
+    }
+
+    @After
+    public void tearDown() {
+        config.appSettings.adPlacement = ads;
+        config.layouts.defaultLayout.cardStyle = style;
+        config.baseUrl = baseUrl;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static Category category(String id, String type) {
+        Category c = new Category(id, "Cat " + id, type, "", new ArrayList<Category>(), "");
+        c.contentType = type;
+        return c;
+    }
+
+    void show(Category c) {
+        fragment = CategoryFeedFragment.newInstance(c, new ArrayList<>(java.util.Collections.singletonList(c)));
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fl_adplaceholder, fragment).commitNow();
+    }
+
+    ArrayList<Article> posts() {
+        return fragment.presenter.items.get(0);
+    }
+
+    FeedViewHolder row(int position) {
+        FeedAdapter adapter = fragment.presenter.adapter;
+        RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView);
+        FeedViewHolder h = (FeedViewHolder) adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(h, position);
+        return h;
+    }
+
+    void loadFirstPage(String id) throws InterruptedException {
+        show(category(id, "news"));
+        waitFor(() -> fragment.presenter.adapter != null && fragment.presenter.adapter.getItemCount() > 0);
+    }
+
+    @Test
+    public void firstPageShowsStyledCards() throws Exception {
+        loadFirstPage("1");
+        assertEquals(10, fragment.presenter.adapter.getItemCount());
+        FeedViewHolder h = row(3);
+        assertEquals(posts().get(3).title, h.titleView.getText().toString());
+        assertEquals(android.graphics.Color.parseColor(config.layouts.defaultLayout.cardStyle.backgroundColor),
+                h.card.getCardBackgroundColor().getDefaultColor());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.shimmer_view_container).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAndRefreshReloadsPageOne() throws Exception {
+        loadFirstPage("1");
+        RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> fragment.presenter.adapter.getItemCount() == 20);
+        assertEquals("1011", posts().get(10).id);
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout.OnRefreshListener listener = (SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener");
+        listener.onRefresh();
+        waitFor(() -> fragment.presenter.adapter.getItemCount() == 10);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void unreachableServerOnPageOneShowsTheNoDataMessage() throws Exception {
+        // a port nothing listens on (stopping the stub server would not help while another run serves the port)
+        config.baseUrl = "http://127.0.0.1:9/";
+        show(category("1", "news"));
+        View offline = fragment.getView().findViewById(R.id.no_internet_goto_saved_article);
+        waitFor(() -> offline.getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) offline.findViewById(R.id.errorTV)).getText().toString().startsWith("No data found"));
+    }
+
+    @Test
+    public void categoryWithSubcategoriesShowsTheirTabs() {
+        Category parent = category("10", "news");
+        parent.subCategories.add(category("2", "news"));
+        parent.subCategories.get(0).name = "Kerala";
+        parent.subCategories.add(category("3", "news"));
+        parent.subCategories.get(1).name = "Sports";
+        show(parent);
+        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) fragment.getView().findViewById(R.id.tabs);
+        LinearLayout strip = (LinearLayout) tabs.getChildAt(0);
+        assertEquals(2, strip.getChildCount());
+        assertEquals("SPORTS", ((TextView) strip.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void webPageCategoryLoadsItsUrl() {
+        Category page = category("20", "webpage");
+        page.url = config.baseUrl + "page/about";
+        show(page);
+        WebView web = (WebView) fragment.getView().findViewById(R.id.web_view);
+        assertEquals(page.url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bookmarkIconTogglesAndIsStored() throws Exception {
+        Iconify.with(new FontAwesomeModule());
+        CardStyle cards = new CardStyle(new org.json.JSONObject("{\"enabled\":true,\"cellStyle\":\"imageThenTitle\",\"showBookmark\":true,"
+                + "\"backgroundColor\":\"#FFFFFF\",\"titleColor\":\"#000000\",\"titleSize\":16,\"titleMaxLines\":3}"));
+        config.layouts.defaultLayout.cardStyle = cards;
+        loadFirstPage("2");
+        FeedViewHolder h = row(3);
+        String id = posts().get(3).id;
+        FeedDatabase db = FeedDatabase.getInstance(activity);
+        boolean before = db.isBookmarked(id);
+        h.bookmarkButton.performClick();
+        assertEquals(!before, db.isBookmarked(id));
+        h.bookmarkButton.performClick();
+        assertEquals(before, db.isBookmarked(id));
+    }
+
+    @Test
+    public void tappingACardOpensTheDetailScreen() throws Exception {
+        loadFirstPage("1");
+        row(2).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), started.getComponent().getClassName());
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, started).setup().get();
+        assertEquals(posts().get(2).title, ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        detail.findViewById(R.id.bookmarkButton).performClick();
+        assertNotNull(shadowOf(detail).getResultIntent());
+    }
+
+    @Test
+    public void tappingAPhotoPostOpensTheGalleryAtIt() throws Exception {
+        loadFirstPage("4");
+        row(2).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoGalleryActivity.class.getName(), started.getComponent().getClassName());
+        PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, started).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) gallery.findViewById(R.id.pager);
+        // photos are grouped (settings.features.groupPhotos): one page per photo post of the section
+        assertEquals(posts().size(), pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    int viewTypeCount(int type) {
+        int n = 0;
+        for (int i = 0; i < fragment.presenter.adapter.getItemCount(); i++)
+            if (fragment.presenter.adapter.getItemViewType(i) == type) n++;
+        return n;
+    }
+
+    @Test
+    public void nativeAdsEveryNPosts() throws Exception {
+        config.appSettings.adPlacement = new AdPlacementConfig(new org.json.JSONObject("{\"nativeAdsEnabled\":true,\"nativeAdInterval\":4}"));
+        loadFirstPage("1");
+        waitFor(() -> fragment.presenter.adapter.getItemCount() == 11);
+        // slots step by 1*4, then 2*4 past the previous slot: 4 and 12 (the second is past page one)
+        assertEquals("nativeAds", posts().get(4).type);
+        assertEquals(20, fragment.presenter.adapter.getItemViewType(4));
+        assertEquals(1, viewTypeCount(20));
+    }
+
+    @Test
+    public void bannerAndNativeAdsInterleave() throws Exception {
+        config.appSettings.adPlacement = new AdPlacementConfig(new org.json.JSONObject(
+                "{\"nativeAdsEnabled\":true,\"nativeAdInterval\":5,\"bannerAdsEnabled\":true,\"bannerSettings\":{\"interval\":7}}"));
+        loadFirstPage("1");
+        waitFor(() -> fragment.presenter.adapter.getItemCount() == 12);
+        assertEquals(20, fragment.presenter.adapter.getItemViewType(5));
+        assertEquals(31, fragment.presenter.adapter.getItemViewType(7));
+    }
+
+    @Test
+    public void adsOffGiveNoAdRows() throws Exception {
+        loadFirstPage("1");
+        assertEquals(0, viewTypeCount(20) + viewTypeCount(28) + viewTypeCount(31));
+        assertFalse(posts().isEmpty());
+    }
+}

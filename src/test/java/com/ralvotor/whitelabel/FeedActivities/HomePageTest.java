@@ -1,0 +1,126 @@
+package com.ralvotor.whitelabel.FeedActivities;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
+import com.joanzapata.iconify.fonts.MaterialModule;
+import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
+import com.ralvotor.whitelabel.mathrubhumi.R;
+import com.ralvotor.whitelabel.models.AppConfig;
+import com.ralvotor.whitelabel.models.Category;
+import com.ralvotor.whitelabel.models.config.LayoutConfig;
+import com.ralvotor.whitelabel.mvp.FeedAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The sectioned home page (category "0"), built from uiConfig.savedSection and layouts.home. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+    AppConfig config;
+    AppCompatActivity activity;
+    CategoryFeedFragment fragment;
+
+    @Before
+    public void setUp() {
+        StubServer.ensureRunning();
+        activity = Robolectric.buildActivity(CategoryFeedTest.Host.class).setup().get();
+        config = AppConfig.getInstance(activity);
+    }
+
+    FeedAdapter showHome() throws InterruptedException {
+        return showHome(R.id.fl_adplaceholder);
+    }
+
+    FeedAdapter showHome(int container) throws InterruptedException {
+        Category home = new Category("0", "Home", "home", "", new ArrayList<Category>(), "");
+        fragment = CategoryFeedFragment.newInstance(home, new ArrayList<Category>());
+        activity.getSupportFragmentManager().beginTransaction().add(container, fragment).commitNow();
+        // both category_detail sections (Top News, Sports) loaded
+        CategoryFeedTest.waitFor(() -> !fragment.presenter.items.get(0).isEmpty() && !fragment.presenter.items.get(3).isEmpty());
+        return fragment.presenter.adapter;
+    }
+
+    FeedViewHolder row(FeedAdapter adapter, int position) {
+        RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView);
+        FeedViewHolder h = (FeedViewHolder) adapter.createViewHolder(rv, adapter.getItemViewType(position));
+        adapter.bindViewHolder(h, position);
+        return h;
+    }
+
+    @Test
+    public void listsTheConfiguredSectionsInOrderWithHeaders() throws Exception {
+        FeedAdapter adapter = showHome();
+        ArrayList<String> headers = new ArrayList<>();
+        ArrayList<Integer> types = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            int type = adapter.getItemViewType(i);
+            types.add(type);
+            if (type == 0) {
+                FeedViewHolder h = row(adapter, i);
+                if (h.headerLayout.getVisibility() == View.VISIBLE)
+                    headers.add(h.headerTitle.getText().toString());
+            }
+        }
+        assertEquals("[Top News, Sports]", headers.toString());
+        // Top News: header and its 4 posts (articleCount); then weather (25) and the image pair (23)
+        assertEquals(Integer.valueOf(0), types.get(0));
+        assertEquals(Integer.valueOf(25), types.get(5));
+        assertEquals(Integer.valueOf(23), types.get(6));
+        // Sports is a horizontal scroll of its 5 posts, one row after its header
+        assertEquals(Integer.valueOf(2), types.get(8));
+        assertEquals(5, row(adapter, 8).horizontalScroll.getPosts().size());
+    }
+
+    @Test
+    public void aCarouselSectionShowsItsPosts() throws Exception {
+        LayoutConfig sports = config.layouts.home.sections.get(3).layout;
+        String type = sports.layoutType;
+        sports.layoutType = "carousel";
+        try {
+            FeedAdapter adapter = showHome();
+            FeedViewHolder h = row(adapter, 8);
+            assertEquals(5, h.carousel.getAdapter().getCount());
+        } finally {
+            sports.layoutType = type;
+        }
+    }
+
+    @Test
+    public void aBannerSectionTapStartsItsScreen() throws Exception {
+        FeedAdapter adapter = showHome();
+        // row 15 is the "Kerala" custom_cat banner (rows: Top News 5, Sports 2, the other sections 1 each)
+        assertEquals(22, adapter.getItemViewType(15));
+        row(adapter, 15).card.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomCategoryActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("2", ((Category) started.getParcelableExtra("custom_cat_object")).id);
+    }
+
+    @Test
+    public void moreOpensThatCategory() throws Exception {
+        Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
+        MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        MainActivityNewDesignTest.waitFor(() -> main.currentTabs.size() > 0 && main.pager.getAdapter().getCount() == main.currentTabs.size());
+        activity = main;
+        FeedAdapter adapter = showHome(android.R.id.content);
+        row(adapter, 0).moreText.performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CustomCategoryActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", ((Category) started.getParcelableExtra("custom_cat_object")).id);
+    }
+}
