@@ -1,0 +1,310 @@
+package com.ralvotor.whitelabel.FeedActivities;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.joanzapata.iconify.Iconify;
+import com.joanzapata.iconify.fonts.FontAwesomeModule;
+import com.joanzapata.iconify.fonts.MaterialModule;
+import com.ralvotor.whitelabel.Horoscope.HoroscopeDetailsActivity;
+import com.ralvotor.whitelabel.awsPush.AwsPushClient;
+import com.ralvotor.whitelabel.awsPush.AwsPushConfig;
+import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
+import com.ralvotor.whitelabel.mathrubhumi.R;
+import com.ralvotor.whitelabel.models.AppConfig;
+import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
+import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.other.helper.PreferenceStore;
+import com.ralvotor.whitelabel.other.network.NetworkManager;
+import com.ralvotor.whitelabel.other.utilities.AlarmReceiver;
+import com.ralvotor.whitelabel.weather.WeatherDescription;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen: menu, navigation layouts, toolbar, back, breaking news, alarm, push topics, tour, brief. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityNewDesignTest {
+    Context ctx;
+    AppConfig config;
+    String layoutType;
+
+    @Before
+    public void setUp() {
+        StubServer.ensureRunning();
+        Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
+        ctx = RuntimeEnvironment.getApplication();
+        config = AppConfig.getInstance(ctx);
+        layoutType = config.design.menu.layoutType;
+        AwsPushConfig.deviceEndpoint = null;
+        // singletons built in an earlier test hold that test's (deleted) files
+        reset(FeedDatabase.class);
+        reset(AwsPushClient.class);
+        reset(NetworkManager.class);
+        // the tour is covered by its own test
+        Helper.saveString(ctx, MainActivityNewDesign.class.getName(), "homePageToolTip", "toolTip");
+    }
+
+    @After
+    public void tearDown() {
+        config.design.menu.layoutType = layoutType;
+        StubServer.ensureRunning();
+    }
+
+    static void reset(Class<?> singleton) {
+        try {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    MainActivityNewDesign launch() {
+        return Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+    }
+
+    MainActivityNewDesign launchLoaded() {
+        final MainActivityNewDesign a = launch();
+        waitFor(() -> a.currentTabs.size() > 0 && a.pager.getAdapter().getCount() == a.currentTabs.size());
+        return a;
+    }
+
+    @Test
+    public void launchFetchesMenuCachesItAndOpensFirstCategoryWithTabs() {
+        MainActivityNewDesign a = launchLoaded();
+        assertTrue(PreferenceStore.getInstance(ctx, "AppConfig").getString("menu", "").contains("Top News"));
+        // homeTab categories 1, 3, 4 follow the home feed's own tab
+        assertEquals("Home", a.titleText.getText().toString());
+        assertEquals(4, a.currentTabs.size());
+        assertEquals("Top News", a.currentTabs.get(1).name);
+        assertEquals(View.VISIBLE, a.tabStrip.getVisibility());
+        assertTrue(page(a, 0) instanceof CategoryFeedFragment);
+    }
+
+    static android.support.v4.app.Fragment page(MainActivityNewDesign a, int i) {
+        return ((android.support.v4.app.FragmentStatePagerAdapter) a.pager.getAdapter()).getItem(i);
+    }
+
+    @Test
+    public void offlineUsesCachedMenuElseShowsNoInternet() {
+        StubServer.stop();
+        MainActivityNewDesign a = launch();
+        waitFor(() -> a.noInternetLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, a.currentTabs.size());
+
+        PreferenceStore store = PreferenceStore.getInstance(ctx, "AppConfig");
+        store.putString("menu", "{\"status\":true,\"data\":[{\"id\":\"9\",\"name\":\"Cached\",\"type\":\"news\",\"is_visible\":true}]}");
+        store.commit();
+        MainActivityNewDesign b = launch();
+        waitFor(() -> b.currentTabs.size() > 0);
+        assertEquals(View.INVISIBLE, b.noInternetLayout.getVisibility());
+    }
+
+    @Test
+    public void eachLayoutTypeBuildsItsNavigation() {
+        config.design.menu.layoutType = "LeftSlidingMenuDrawer";
+        MainActivityNewDesign drawer = launchLoaded();
+        ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.left_drawer_list);
+        // header, 7 visible top-level feeds with the home feed, and the fixed entries
+        assertTrue(list.getExpandableListAdapter().getGroupCount() > 8);
+        assertNotNull(drawer.findViewById(R.id.drawer_layout));
+
+        config.design.menu.layoutType = "TopTabsPagerMenu";
+        MainActivityNewDesign tabs = launchLoaded();
+        assertNull(tabs.findViewById(R.id.drawer_layout));
+        assertEquals("Home", tabs.currentTabs.get(0).name);
+        assertEquals("Top News", tabs.currentTabs.get(1).name);
+        assertEquals(View.VISIBLE, tabs.tabStrip.getVisibility());
+
+        config.design.menu.layoutType = "TabBarMenu";
+        MainActivityNewDesign bar = launchLoaded();
+        BottomNavigationView nav = (BottomNavigationView) bar.findViewById(R.id.bottom_navigation);
+        assertEquals(View.VISIBLE, nav.getVisibility());
+        assertTrue(nav.getMenu().findItem(11).isChecked());
+        nav.findViewById(12).performClick();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.left_drawer_for_bottom_view).getVisibility());
+        nav.findViewById(9).performClick();
+        waitFor(() -> bar.getSupportFragmentManager().findFragmentByTag("SavedArticlesFragment") != null);
+    }
+
+    @Test
+    public void drawerTapOpensCategoryAndBackReturnsHome() {
+        MainActivityNewDesign a = launchLoaded();
+        DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.left_drawer_list);
+        drawer.openDrawer(GravityCompat.START, false);
+        // row 0 is the account header, then the home feed, "Top News" and "Kerala"
+        View row = list.getExpandableListAdapter().getGroupView(3, false, null, list);
+        list.performItemClick(row, 3, 3);
+        drawer.closeDrawer(GravityCompat.START, false);
+        waitFor(() -> a.currentTabs.size() == 2 && a.currentTabs.get(0).name.equals("Kochi"));
+        assertEquals("Kerala", a.titleText.getText().toString());
+
+        a.onBackPressed();
+        waitFor(() -> a.currentTabs.size() == 4);
+        assertEquals("Home", a.titleText.getText().toString());
+    }
+
+    @Test
+    public void toolbarItemsAppearAndStartTheirScreens() {
+        MainActivityNewDesign a = launchLoaded();
+        Menu menu = a.toolbar.getMenu();
+        Object[][] items = {{1, SearchActivityNew.class}, {5, PopularNewsActivity.class}, {6, WeatherDescription.class},
+                {7, HoroscopeDetailsActivity.class}, {8, NotificationHubActivity.class}, {9, BookmarkedPostsActivity.class},
+                {10, SettingsActivity.class}};
+        for (Object[] item : items) {
+            assertNotNull("item " + item[0], menu.findItem((Integer) item[0]));
+            a.onOptionsItemSelected(menu.findItem((Integer) item[0]));
+            Intent started = shadowOf(a).getNextStartedActivity();
+            assertEquals(((Class<?>) item[1]).getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void breakingNewsMessageUpdatesTicker() {
+        final MainActivityNewDesign a = launchLoaded();
+        Bundle data = new Bundle();
+        data.putString("type", "breaking");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        final ViewGroup ticker = (ViewGroup) a.findViewById(R.id.breakingnewsrelativeLayout).findViewById(R.id.linearLayout);
+        waitFor(() -> ticker.getChildCount() == 1);
+        assertTrue(((TextView) ticker.getChildAt(0)).getText().toString().startsWith("BREAKING: "));
+        assertFalse(Helper.getString(ctx, MyFirebaseMessagingService.class.getName(), "breaking_sent_on").isEmpty());
+    }
+
+    @Test
+    public void alarmScheduledForConfiguredTimeAndAgainOnlyWhenItChanges() {
+        launch();
+        AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+
+        alarms.cancel(alarm.operation);
+        MainActivityNewDesign.scheduleBreakingNewsAlarm(false, ctx);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        // the time saved by an earlier run differs from the configured one
+        Helper.saveString(ctx, MainActivityNewDesign.class.getName(), "popularNewsTime", "06:00");
+        MainActivityNewDesign.scheduleBreakingNewsAlarm(false, ctx);
+        assertEquals(alarm.triggerAtTime, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+
+        new AlarmReceiver().onReceive(ctx, new Intent());
+        android.app.NotificationManager nm = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        PendingIntent open = shadowOf(nm).getAllNotifications().get(0).contentIntent;
+        assertEquals(PopularNewsActivity.class.getName(), shadowOf(open).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void topicsSubscribedOnceAndStored() {
+        launchLoaded();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("device-token");
+        assertNotNull(AwsPushConfig.deviceEndpoint);
+        // the English menu has 8 categories with a topic ARN
+        launch();
+        waitFor(() -> storedTopics() == 8);
+        launch();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(8, storedTopics());
+    }
+
+    int storedTopics() {
+        // read apart from FeedDatabase's shared handle, which the subscribing thread uses
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(ctx.getDatabasePath("FeedWLAndroid.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        long n = DatabaseUtils.queryNumEntries(db, "SubscribedTopicArn");
+        db.close();
+        return (int) n;
+    }
+
+    @Test
+    public void tourShowsOnce() {
+        Helper.saveString(ctx, MainActivityNewDesign.class.getName(), "homePageToolTip", "");
+        MainActivityNewDesign a = launchLoaded();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TapTargetView tip = findTip((ViewGroup) a.getWindow().getDecorView());
+        assertNotNull(tip);
+        tip.performClick();
+        assertEquals("toolTip", Helper.getString(ctx, MainActivityNewDesign.class.getName(), "homePageToolTip"));
+
+        MainActivityNewDesign b = launchLoaded();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(findTip((ViewGroup) b.getWindow().getDecorView()));
+    }
+
+    static TapTargetView findTip(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TapTargetView) {
+                return (TapTargetView) group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void briefCategoryShowsPagerWithAdPage() {
+        MainActivityNewDesign a = launchLoaded();
+        // feedLayout gives category 6 (Business) the brief layout with an ad after every 3 posts
+        a.openCategory(new com.ralvotor.whitelabel.models.Category("6", "Business", "news", "", null, ""), 1, false, false);
+        waitFor(() -> page(a, 0) instanceof BriefFragment && page(a, 0).getView() != null);
+        final android.support.v4.view.ViewPager brief = (android.support.v4.view.ViewPager) page(a, 0).getView();
+        waitFor(() -> brief.getAdapter().getCount() > 4);
+        android.support.v4.app.FragmentStatePagerAdapter pages = (android.support.v4.app.FragmentStatePagerAdapter) brief.getAdapter();
+        assertTrue(pages.getItem(0) instanceof BriefFragment.BriefPageFragment);
+        assertTrue(pages.getItem(3) instanceof NativeAdFragment);
+        assertEquals(View.GONE, a.findViewById(R.id.adrelativeLayout).getVisibility());
+        assertEquals(TripToBriefLayoutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
