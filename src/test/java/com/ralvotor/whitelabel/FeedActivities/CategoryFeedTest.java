@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.joanzapata.iconify.Iconify;
-import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
 import com.ralvotor.whitelabel.NewPhotoGallery.PhotoGalleryActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
@@ -187,7 +185,6 @@ public class CategoryFeedTest {
 
     @Test
     public void bookmarkIconTogglesAndIsStored() throws Exception {
-        Iconify.with(new FontAwesomeModule());
         CardStyle cards = new CardStyle(new org.json.JSONObject("{\"enabled\":true,\"cellStyle\":\"imageThenTitle\",\"showBookmark\":true,"
                 + "\"backgroundColor\":\"#FFFFFF\",\"titleColor\":\"#000000\",\"titleSize\":16,\"titleMaxLines\":3}"));
         config.layouts.defaultLayout.cardStyle = cards;

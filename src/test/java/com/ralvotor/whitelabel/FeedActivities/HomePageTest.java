@@ -5,9 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.joanzapata.iconify.Iconify;
-import com.joanzapata.iconify.fonts.FontAwesomeModule;
-import com.joanzapata.iconify.fonts.MaterialModule;
 import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
@@ -113,7 +110,6 @@ public class HomePageTest {
 
     @Test
     public void moreOpensThatCategory() throws Exception {
-        Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
         MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
         MainActivityNewDesignTest.waitFor(() -> main.currentTabs.size() > 0 && main.pager.getAdapter().getCount() == main.currentTabs.size());
         activity = main;

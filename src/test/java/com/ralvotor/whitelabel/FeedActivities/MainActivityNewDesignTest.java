@@ -19,9 +19,6 @@ import android.widget.TextView;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.firebase.messaging.RemoteMessage;
-import com.joanzapata.iconify.Iconify;
-import com.joanzapata.iconify.fonts.FontAwesomeModule;
-import com.joanzapata.iconify.fonts.MaterialModule;
 import com.ralvotor.whitelabel.Horoscope.HoroscopeDetailsActivity;
 import com.ralvotor.whitelabel.awsPush.AwsPushClient;
 import com.ralvotor.whitelabel.awsPush.AwsPushConfig;
@@ -67,7 +64,6 @@ public class MainActivityNewDesignTest {
     @Before
     public void setUp() {
         StubServer.ensureRunning();
-        Iconify.with(new FontAwesomeModule()).with(new MaterialModule());
         ctx = RuntimeEnvironment.getApplication();
         config = AppConfig.getInstance(ctx);
         layoutType = config.design.menu.layoutType;
