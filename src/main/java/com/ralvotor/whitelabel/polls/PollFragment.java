@@ -60,8 +60,8 @@ public class PollFragment extends Fragment {
 
     /**
      * Requires onCreateView to have run, since it uses progressBar and adapter. Each response with
-     * a true status appends a new result and moves resultIndex to it. A failed or false-status
-     * response only hides the spinner.
+     * a true status replaces the result shown (the adapter reads index 0). A failed or
+     * false-status response only hides the spinner.
      */
     public void fetchResult(){
         progressBar.setVisibility(View.VISIBLE);
@@ -74,6 +74,7 @@ public class PollFragment extends Fragment {
                 if (response.optBoolean("status")) {
                     JSONObject jsonObject = response.optJSONObject("data");
                     PollResult result= new PollResult(jsonObject);
+                    results.clear();
                     results.add(result);
                     resultIndex = results.size()-1;
                     adapter.notifyDataSetChanged();
@@ -178,7 +179,7 @@ public class PollFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // rootView is null before onCreateView, so hints that arrive earlier fetch nothing. Each
-        // visible hint triggers another fetch and appends another result.
+        // visible hint triggers another fetch, which replaces the result.
         if(rootView != null && isVisibleToUser) {
             if(questions.get(position).getResultType().equalsIgnoreCase("always") ){
                 fetchResult();

@@ -137,8 +137,7 @@ public class PollOptionsAdapter extends RecyclerView.Adapter {
         if (results != null && results.size()>0 && results.get(pollIndex).options!=null && results.get(pollIndex).options.size() >0) {
             holder.percentageText.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.VISIBLE);
-            // The result option's id field holds the percentage text.
-            String percentage = results.get(pollIndex).options.get(position).getId();
+            String percentage = results.get(pollIndex).options.get(position).getVotePercentage();
             // Drops the last three characters for the progress value and the last one for the
             // label. A value with two decimals, such as "45.00", gives progress 45 and the label
             // "45.0 %". parseInt throws if what remains is not a whole number.

@@ -48,7 +48,8 @@ import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.joanzapata.a.a.c_2;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.models.AppConfig;
@@ -213,7 +214,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements
                     commentsList.smoothScrollToPosition(commentsAdapter.getItemCount());
                     commentField.setText("");
                 } else {
-                    Snackbar.make(findViewById(android.R.id.content) , "Comment field can't be blank", Snackbar.LENGTH_SHORT).e();
+                    Snackbar.make(findViewById(android.R.id.content) , "Comment field can't be blank", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
@@ -223,15 +224,15 @@ public class NativeVideoPlayActivity extends BaseActivity implements
         playIcon = getResources().getDrawable(R.drawable.pause);
         playIcon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        com.joanzapata.a.a.b_2 vv = new com.joanzapata.a.a.b_2(this,
-                c_2.a_2.fa_refresh).c(ContextCompat.getColor(activity, R.color.white)).a();
+        IconDrawable vv = new IconDrawable(this,
+                FontAwesomeIcons.fa_refresh).color(ContextCompat.getColor(activity, R.color.white)).actionBarSize();
         reloadImage.setImageDrawable(vv);
 
         // The intent extra "video_url" wins over the configured live TV URL. If both are null or
         // empty, finish() is requested.
         videoUrl = getIntent().getStringExtra("video_url");
         if (videoUrl == null || TextUtils.isEmpty(videoUrl))
-            videoUrl = AppConfig.from(this).getLiveTvSettings().videoUrl;
+            videoUrl = AppConfig.getInstance(this).getLiveTvSettings().videoUrl;
 
         if (videoUrl == null || TextUtils.isEmpty(videoUrl))
             finish();
@@ -400,7 +401,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements
             // A local play icon is used here, so the pause icon in the field is still there for
             // later restarts.
             int color = getResources().getColor(R.color.media_color);//change color
-            Snackbar.make(getWindow().getDecorView().getRootView(), "No internet connection", Snackbar.LENGTH_LONG).e();
+            Snackbar.make(getWindow().getDecorView().getRootView(), "No internet connection", Snackbar.LENGTH_LONG).show();
             Drawable playIcon = getResources().getDrawable(R.drawable.play);
             playIcon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             videoLayout.playPauseButton.setBackground(playIcon);

@@ -1,0 +1,205 @@
+package com.ralvotor.whitelabel.polls;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvotor.whitelabel.FeedActivities.FeedDatabase;
+import com.ralvotor.whitelabel.mathrubhumi.R;
+import com.ralvotor.whitelabel.models.AppConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The polls screen (active / your polls, option limit, vote and results) and the polls card. */
+@RunWith(RobolectricTestRunner.class)
+public class PollsActivityTest {
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppThemeLight);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    private FeedDatabase db;
+
+    @Before
+    public void setUp() {
+        StubServer.ensureRunning();
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()); // loaded at the app's start
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        db = FeedDatabase.getInstance(RuntimeEnvironment.getApplication());
+        db.getWritableDatabase().delete("VotedPolls", null, null);
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try { Thread.sleep(5); } catch (InterruptedException ignored) { }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private ArrayList<PollAnswer> votes() {
+        db.beginTransaction();
+        ArrayList<PollAnswer> votes = db.getPollVotes("VotedPolls");
+        db.commitTransaction();
+        return votes;
+    }
+
+    private PollsActivity open() {
+        final PollsActivity activity = Robolectric.buildActivity(PollsActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.tabLL).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    /** The option rows of the page at position in the pager with the given id. */
+    private RecyclerView options(PollsActivity activity, int pagerId, int position) {
+        ViewPager pager = (ViewPager) activity.findViewById(pagerId);
+        PollsActivity.PollPagerAdapter adapter = (PollsActivity.PollPagerAdapter) pager.getAdapter();
+        return (RecyclerView) adapter.getCachedFragment(position).getView().findViewById(R.id.optionsRV);
+    }
+
+    private static String text(PollsActivity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pollsAreSplitIntoActiveAndYourPollsByStoredVotes() {
+        db.beginTransaction();
+        db.saveVotedPoll("1", "12, ");
+        db.commitTransaction();
+        PollsActivity activity = open();
+
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.pollVP)).getAdapter().getCount());
+        assertEquals("Which fruits do you like?", text(activity, R.id.questionTV));
+        activity.findViewById(R.id.yourPollTV).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.yourPollLL).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.submitVoteTV).getVisibility());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.yourPollVP)).getAdapter().getCount());
+        assertEquals("Who will win the football league this season?", text(activity, R.id.yourQuestionTV));
+    }
+
+    @Test
+    public void optionSelectionStopsAtThePollsLimit() {
+        PollsActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.pollVP)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Pick two topics you want more of", text(activity, R.id.questionTV));
+
+        RecyclerView rows = options(activity, R.id.pollVP, 2);
+        for (int i = 0; i < 3; i++) rows.getChildAt(i).performClick();
+        assertTrue(rows.getChildAt(0).isSelected());
+        assertTrue(rows.getChildAt(1).isSelected());
+        assertFalse(rows.getChildAt(2).isSelected());
+        // deselecting one frees a choice again
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(2).performClick();
+        assertTrue(rows.getChildAt(2).isSelected());
+    }
+
+    @Test
+    public void submittingWithNothingSelectedSendsNothing() {
+        PollsActivity activity = open();
+        activity.findViewById(R.id.submitVoteTV).performClick();
+        assertEquals("Please select the option", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        assertTrue(votes().isEmpty());
+    }
+
+    @Test
+    public void voteIsPostedStoredAndServerResultsShownWithBothTabsFilled() throws Exception {
+        db.beginTransaction();
+        db.saveVotedPoll("2", "21, ");
+        db.commitTransaction();
+        PollsActivity activity = open();
+        assertEquals("Who will win the football league this season?", text(activity, R.id.questionTV));
+
+        final RecyclerView rows = options(activity, R.id.pollVP, 0);
+        rows.getChildAt(1).performClick();
+        activity.findViewById(R.id.submitVoteTV).performClick();
+        waitFor(() -> votes().size() == 2);
+        assertEquals("12, ", votes().get(1).getOptionId());
+        assertFalse(activity.findViewById(R.id.submitVoteTV).isEnabled());
+
+        JSONArray counted = serverResult("1").getJSONArray("options");
+        for (int i = 0; i < 3; i++) {
+            String percentage = counted.getJSONObject(i).getString("vote_percentage");
+            final int position = i;
+            final String shown = percentage.substring(0, percentage.length() - 1) + " %";
+            waitFor(() -> shown.equals(text(rows.findViewHolderForAdapterPosition(position).itemView, R.id.percentageTV)));
+        }
+
+        // the poll voted before shows its results under "Your polls"
+        activity.findViewById(R.id.yourPollTV).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        final RecyclerView yourRows = options(activity, R.id.yourPollVP, 0);
+        waitFor(() -> yourRows.getChildCount() == 4
+                && yourRows.getChildAt(0).findViewById(R.id.percentageTV).getVisibility() == View.VISIBLE);
+    }
+
+    private static JSONObject serverResult(String pollId) throws Exception {
+        String url = AppConfig.POLL_RESULT_URL + AppConfig.getInstance().appId + "/pid/" + pollId;
+        try (InputStream in = new URL(url).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
+        }
+    }
+
+    @Test
+    public void pollsCardAdvancesAndOpensThePollsScreen() {
+        // the card animates without end: frames must follow the test's clock, not run it on
+        ShadowChoreographer.setPaused(true);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        View card = LayoutInflater.from(host).inflate(R.layout.frag_polls, null);
+        host.setContentView(card);
+        new PollsCardController(host).bind(card, null);
+        final ViewPager pager = (ViewPager) card.findViewById(R.id.zoomVP);
+        waitFor(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
+        assertEquals("Who will win the football league this season?", text(card, R.id.pollTV));
+
+        // when the image animations end the card moves on, showing the question of the page reached
+        waitFor(() -> pager.getCurrentItem() > 0);
+        String[] questions = {"Who will win the football league this season?", "Which fruits do you like?",
+                "Pick two topics you want more of", "Should the city add more bus lanes?"};
+        assertEquals(questions[pager.getCurrentItem() % 4], text(card, R.id.pollTV));
+
+        pager.getChildAt(0).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(PollsActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
