@@ -24,6 +24,7 @@ import com.ralvotor.whitelabel.model.config.AdPlacementConfig;
 import com.ralvotor.whitelabel.models.config.CardStyle;
 import com.ralvotor.whitelabel.mvp.FeedAdapter;
 
+import com.ralvotor.whitelabel.other.utilities.NativeAdLoader;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -240,6 +241,12 @@ public class CategoryFeedTest {
         assertEquals("nativeAds", posts().get(4).type);
         assertEquals(20, fragment.presenter.adapter.getItemViewType(4));
         assertEquals(1, viewTypeCount(20));
+        // the row shows an ad taken from the loader's cache
+        NativeAdLoader.getInstance().loadAds(activity, 1);
+        waitFor(() -> !NativeAdLoader.getInstance().getAds().isEmpty());
+        int cached = NativeAdLoader.getInstance().getAds().size();
+        assertEquals(1, row(4).nativeAdContainer.getChildCount());
+        assertEquals(cached - 1, NativeAdLoader.getInstance().getAds().size());
     }
 
     @Test

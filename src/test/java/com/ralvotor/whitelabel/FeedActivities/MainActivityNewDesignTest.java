@@ -193,7 +193,9 @@ public class MainActivityNewDesignTest {
     @Test
     public void toolbarItemsAppearAndStartTheirScreens() {
         MainActivityNewDesign a = launchLoaded();
-        Menu menu = a.toolbar.getMenu();
+        final Menu menu = a.toolbar.getMenu();
+        // the weather item's title becomes the temperature the server gives for the default city (Kochi, 29)
+        waitFor(() -> menu.findItem(6).getTitle().toString().startsWith("29"));
         Object[][] items = {{1, SearchActivityNew.class}, {5, PopularNewsActivity.class}, {6, WeatherDescription.class},
                 {7, HoroscopeDetailsActivity.class}, {8, NotificationHubActivity.class}, {9, BookmarkedPostsActivity.class},
                 {10, SettingsActivity.class}};
