@@ -7,10 +7,6 @@ public class TopicSubscription {
     private String categoryName;
     private String topicArn;
 
-    public String getCategoryName() {
-        return categoryName;
-    }
-
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
     }

@@ -1,7 +1,6 @@
 package com.ralvotor.whitelabel.weather;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;

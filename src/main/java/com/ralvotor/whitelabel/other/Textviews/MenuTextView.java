@@ -10,11 +10,6 @@ import android.widget.TextView;
  */
 public class MenuTextView extends TextView {
 
-    public MenuTextView(Context context) {
-        super(context);
-        setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/menutext.ttf"));
-    }
-
     public MenuTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/menutext.ttf"));

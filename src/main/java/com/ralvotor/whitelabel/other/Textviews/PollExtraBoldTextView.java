@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class PollExtraBoldTextView extends TextView {
 
-    public PollExtraBoldTextView(Context context) {
-        super(context);
-    }
-
     public PollExtraBoldTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class PollSemiBoldTextView extends TextView {
 
-    public PollSemiBoldTextView(Context context) {
-        super(context);
-    }
-
     public PollSemiBoldTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import android.view.View;
  */
 public class MeasuredViewPager extends ViewPager {
 
-    public MeasuredViewPager(Context context) {
-        super(context);
-    }
-
     public MeasuredViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

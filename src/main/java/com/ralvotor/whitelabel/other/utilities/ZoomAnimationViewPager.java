@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class ZoomAnimationViewPager extends CustomViewPager {
 
-    public ZoomAnimationViewPager(Context context) {
-        super(context);
-    }
-
     public ZoomAnimationViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
