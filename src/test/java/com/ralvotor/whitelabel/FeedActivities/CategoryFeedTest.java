@@ -1,18 +1,17 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.ralvotor.whitelabel.TestSupport;
+import com.ralvotor.whitelabel.TestSupport.Host;
 import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
 import com.ralvotor.whitelabel.NewPhotoGallery.PhotoGalleryActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
@@ -21,7 +20,6 @@ import com.ralvotor.whitelabel.models.Article;
 import com.ralvotor.whitelabel.models.Category;
 import com.ralvotor.whitelabel.model.config.AdPlacementConfig;
 import com.ralvotor.whitelabel.models.config.CardStyle;
-import com.ralvotor.whitelabel.mvp.FeedAdapter;
 
 import com.ralvotor.whitelabel.other.utilities.NativeAdLoader;
 import org.junit.After;
@@ -31,12 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,17 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The category page: cards, paging, refresh, offline, subcategory tabs, web page, bookmark, tap, ads. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFeedTest {
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppThemeLight);
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(R.id.fl_adplaceholder);
-            setContentView(root);
-        }
-    }
-
     AppConfig config;
     AppCompatActivity activity;
     CategoryFeedFragment fragment;
@@ -83,14 +69,6 @@ public class CategoryFeedTest {
         config.baseUrl = baseUrl;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     static Category category(String id, String type) {
         Category c = new Category(id, "Cat " + id, type, "", new ArrayList<Category>(), "");
         c.contentType = type;
@@ -107,11 +85,7 @@ public class CategoryFeedTest {
     }
 
     FeedViewHolder row(int position) {
-        FeedAdapter adapter = fragment.presenter.adapter;
-        RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView);
-        FeedViewHolder h = (FeedViewHolder) adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(h, position);
-        return h;
+        return TestSupport.row((RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView), position);
     }
 
     void loadFirstPage(String id) throws InterruptedException {

@@ -5,6 +5,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.ralvotor.whitelabel.TestSupport;
+import com.ralvotor.whitelabel.TestSupport.Host;
 import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
+import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +38,7 @@ public class HomePageTest {
     @Before
     public void setUp() {
         StubServer.ensureRunning();
-        activity = Robolectric.buildActivity(CategoryFeedTest.Host.class).setup().get();
+        activity = Robolectric.buildActivity(Host.class).setup().get();
         config = AppConfig.getInstance(activity);
     }
 
@@ -48,15 +51,12 @@ public class HomePageTest {
         fragment = CategoryFeedFragment.newInstance(home, new ArrayList<Category>());
         activity.getSupportFragmentManager().beginTransaction().add(container, fragment).commitNow();
         // both category_detail sections (Top News, Sports) loaded
-        CategoryFeedTest.waitFor(() -> !fragment.presenter.items.get(0).isEmpty() && !fragment.presenter.items.get(3).isEmpty());
+        waitFor(() -> !fragment.presenter.items.get(0).isEmpty() && !fragment.presenter.items.get(3).isEmpty());
         return fragment.presenter.adapter;
     }
 
     FeedViewHolder row(FeedAdapter adapter, int position) {
-        RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView);
-        FeedViewHolder h = (FeedViewHolder) adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(h, position);
-        return h;
+        return TestSupport.row((RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView), position);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class HomePageTest {
     @Test
     public void moreOpensThatCategory() throws Exception {
         MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
-        MainActivityNewDesignTest.waitFor(() -> main.currentTabs.size() > 0 && main.pager.getAdapter().getCount() == main.currentTabs.size());
+        waitFor(() -> main.currentTabs.size() > 0 && main.pager.getAdapter().getCount() == main.currentTabs.size());
         activity = main;
         FeedAdapter adapter = showHome(android.R.id.content);
         row(adapter, 0).moreText.performClick();

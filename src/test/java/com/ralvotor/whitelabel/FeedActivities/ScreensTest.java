@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.audio.RecentReadStoryActivity;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
@@ -21,7 +22,6 @@ import com.ralvotor.whitelabel.models.Article;
 import com.ralvotor.whitelabel.models.Category;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.ralvotor.whitelabel.TestSupport.waitFor;
+import static com.ralvotor.whitelabel.TestSupport.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The screens that list posts: each shows its posts and a tap opens the post. */
@@ -53,21 +49,7 @@ public class ScreensTest {
         StubServer.ensureRunning();
     }
 
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** The "data" array the news server answers for BASE + path. */
-    public static JSONArray served(String path) throws Exception {
-        try (InputStream in = new URL(AppConfig.getInstance(RuntimeEnvironment.getApplication()).baseUrl + path).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
-        }
-    }
-
     static CategoryFeedFragment feed(AppCompatActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return (CategoryFeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -97,9 +79,7 @@ public class ScreensTest {
     }
 
     static void assertOpens(Activity activity, RecyclerView list, int position, Article post) {
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
-        list.getAdapter().bindViewHolder(row, position);
-        row.itemView.performClick();
+        TestSupport.row(list, position).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(post.id, ((Article) started.getExtras().get("post")).id);
     }

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-import static com.ralvotor.whitelabel.FeedActivities.ScreensTest.served;
-import static com.ralvotor.whitelabel.FeedActivities.ScreensTest.waitFor;
+import static com.ralvotor.whitelabel.TestSupport.served;
+import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

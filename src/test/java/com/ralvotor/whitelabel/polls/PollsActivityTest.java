@@ -1,16 +1,15 @@
 package com.ralvotor.whitelabel.polls;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralvotor.whitelabel.TestSupport.Host;
 import com.ralvotor.whitelabel.FeedActivities.FeedDatabase;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
@@ -31,10 +30,10 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,14 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The polls screen (active / your polls, option limit, vote and results) and the polls card. */
 @RunWith(RobolectricTestRunner.class)
 public class PollsActivityTest {
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppThemeLight);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
     private FeedDatabase db;
 
     @Before
@@ -60,14 +51,6 @@ public class PollsActivityTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         db = FeedDatabase.getInstance(RuntimeEnvironment.getApplication());
         db.getWritableDatabase().delete("VotedPolls", null, null);
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try { Thread.sleep(5); } catch (InterruptedException ignored) { }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private ArrayList<PollAnswer> votes() {

@@ -6,15 +6,14 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ralvotor.whitelabel.TestSupport.Host;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.models.config.AdConfig;
@@ -32,11 +31,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,14 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Live TV / the video player: playback, controls, comments, connectivity, fullscreen, video ads. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeVideoPlayActivityTest {
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppThemeLight);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
     private String url;
 
     @Before
@@ -61,13 +51,6 @@ public class NativeVideoPlayActivityTest {
         url = AppConfig.getInstance(RuntimeEnvironment.getApplication()).getLiveTvSettings().videoUrl;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Opens live TV the way the app does and waits for the player to start. */

@@ -1,14 +1,13 @@
 package com.ralvotor.whitelabel.weather;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvotor.whitelabel.TestSupport.Host;
 import com.ralvotor.whitelabel.Cricket.CricketController;
 import com.ralvotor.whitelabel.Horoscope.HoroscopeController;
 import com.ralvotor.whitelabel.Horoscope.HoroscopeDetailsActivity;
@@ -33,8 +32,8 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-import static com.ralvotor.whitelabel.FeedActivities.ScreensTest.served;
-import static com.ralvotor.whitelabel.FeedActivities.ScreensTest.waitFor;
+import static com.ralvotor.whitelabel.TestSupport.served;
+import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,14 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home page's widget cards, the horoscope screen and the weather city. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppThemeLight);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
     Activity host;
 
     @Before

@@ -1,0 +1,70 @@
+package com.ralvotor.whitelabel;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
+import com.ralvotor.whitelabel.mathrubhumi.R;
+import com.ralvotor.whitelabel.models.AppConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: a host activity, waiting for the network, binding a row, reading the news server. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** An empty themed activity whose content is one frame, R.id.fl_adplaceholder. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppThemeLight);
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(R.id.fl_adplaceholder);
+            setContentView(root);
+        }
+    }
+
+    /** Runs the main looper until done holds (the network answers on its own threads), at most about 12 s. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Creates and binds the row the list shows at position. */
+    @SuppressWarnings("unchecked")
+    public static <T extends RecyclerView.ViewHolder> T row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return (T) row;
+    }
+
+    /** The "data" array the news server answers for the config's base URL + path. */
+    public static JSONArray served(String path) throws Exception {
+        try (InputStream in = new URL(AppConfig.getInstance(RuntimeEnvironment.getApplication()).baseUrl + path).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+        }
+    }
+}
