@@ -9,13 +9,12 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.ralvotor.whitelabel.FeedActivities.FeedScreenActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 
 /**
  * Sign-in with email and password (request 3); returns RESULT_OK once signed in.
  */
-public class UserLoginActivity extends FeedScreenActivity {
+public class UserLoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,8 +37,6 @@ public class UserLoginActivity extends FeedScreenActivity {
                                 if (task.isSuccessful()) {
                                     setResult(RESULT_OK);
                                     finish();
-                                } else {
-                                    Toast.makeText(UserLoginActivity.this, "Sign in failed", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

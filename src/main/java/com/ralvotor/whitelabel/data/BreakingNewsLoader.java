@@ -59,7 +59,7 @@ public class BreakingNewsLoader {
             return;
         }
         TextView text = new TextView(activity);
-        text.setText("BREAKING: " + headline);
+        text.setText(headline);
         text.setTextColor(Color.WHITE);
         text.setBackgroundColor(Color.parseColor("#B71C1C"));
         text.setPadding(16, 8, 16, 8);

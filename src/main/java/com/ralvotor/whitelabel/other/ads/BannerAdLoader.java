@@ -26,11 +26,6 @@ public class BannerAdLoader {
                 container.addView(adView);
                 AnalyticsTracker.getInstance(activity).trackAdStatus("banner", activity.getLocalClassName(), name, 1);
             }
-
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                AnalyticsTracker.getInstance(activity).trackAdStatus("banner", activity.getLocalClassName(), name, 0);
-            }
         });
         adView.loadAd(new AdRequest.Builder().build());
     }

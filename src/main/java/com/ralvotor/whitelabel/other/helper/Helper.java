@@ -56,11 +56,6 @@ import java.util.Locale;
 public class Helper {
     private static final String TAG = "Helper";
     private static final String PENDING_PUSH_POST = "pending_push_post";
-    /**
-     * Set by the cast session listener of the main screen.
-     */
-    public static boolean castConnected;
-
     public static boolean isNotEmpty(String s) {
         return s != null && !s.isEmpty();
     }
@@ -271,8 +266,10 @@ public class Helper {
         listView.setBackgroundColor(Color.TRANSPARENT);
     }
 
+    /**
+     * Called by the cast session listener of the main screen; nothing here reads the cast state.
+     */
     public static void setCastConnected(boolean connected) {
-        castConnected = connected;
     }
 
     /**
