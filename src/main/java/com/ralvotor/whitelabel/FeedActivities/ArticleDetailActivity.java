@@ -2,12 +2,12 @@ package com.ralvotor.whitelabel.FeedActivities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.Article;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
  * One post: title, image and text. Opening it marks the story read; toggling the bookmark sets
  * result data so the opener (request code 2) refreshes its saved ids.
  */
-public class ArticleDetailActivity extends AppCompatActivity {
+public class ArticleDetailActivity extends BaseActivity {
     Article post;
     FeedDatabase database;
     TextView bookmark;

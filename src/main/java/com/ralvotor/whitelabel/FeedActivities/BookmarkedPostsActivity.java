@@ -2,7 +2,9 @@ package com.ralvotor.whitelabel.FeedActivities;
 
 import android.os.Bundle;
 
-public class BookmarkedPostsActivity extends FeedScreenActivity {
+import com.ralvotor.whitelabel.commonActivites.BaseActivity;
+
+public class BookmarkedPostsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 /**
  * The configured languages; choosing one saves it and loads that language's menu.
  */
-public class ChooseLanguage extends FeedScreenActivity {
+public class ChooseLanguage extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -2,7 +2,9 @@ package com.ralvotor.whitelabel.FeedActivities;
 
 import android.os.Bundle;
 
-public class NotificationHubActivity extends FeedScreenActivity {
+import com.ralvotor.whitelabel.commonActivites.BaseActivity;
+
+public class NotificationHubActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

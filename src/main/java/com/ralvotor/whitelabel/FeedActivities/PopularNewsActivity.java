@@ -2,10 +2,12 @@ package com.ralvotor.whitelabel.FeedActivities;
 
 import android.os.Bundle;
 
+import com.ralvotor.whitelabel.commonActivites.BaseActivity;
+
 /**
  * The server's popular posts.
  */
-public class PopularNewsActivity extends FeedScreenActivity {
+public class PopularNewsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

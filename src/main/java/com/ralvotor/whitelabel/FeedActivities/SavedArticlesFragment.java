@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.Article;
 import com.ralvotor.whitelabel.models.Category;
@@ -41,7 +42,7 @@ public class SavedArticlesFragment extends Fragment {
         ArrayList<ArrayList<Article>> groups = new ArrayList<>();
         groups.add(posts);
         ArrayList<Category> sections = new ArrayList<>();
-        sections.add(FeedScreenActivity.feed("saved", "Saved Articles"));
+        sections.add(BaseActivity.feed("saved", "Saved Articles"));
         FeedAdapter adapter = new FeedAdapter(groups, false, sections, getActivity(), false) {
             @Override
             public void onSectionClicked(Category section) {

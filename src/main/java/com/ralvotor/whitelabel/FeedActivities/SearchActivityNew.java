@@ -8,12 +8,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 
 /**
  * Search: the server's matches for the query listed as a feed. An empty query sends nothing.
  */
-public class SearchActivityNew extends FeedScreenActivity {
+public class SearchActivityNew extends BaseActivity {
     private EditText queryField;
 
     @Override

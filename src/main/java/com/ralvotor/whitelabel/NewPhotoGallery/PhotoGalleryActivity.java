@@ -3,13 +3,13 @@ package com.ralvotor.whitelabel.NewPhotoGallery;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.FeedActivities.GalleryHelper;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.Article;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * photo posts) each page is one post; otherwise each page is one photo of the post ("photos" in
  * the post JSON).
  */
-public class PhotoGalleryActivity extends AppCompatActivity {
+public class PhotoGalleryActivity extends BaseActivity {
     final ArrayList<String[]> pages = new ArrayList<>();
 
     @Override

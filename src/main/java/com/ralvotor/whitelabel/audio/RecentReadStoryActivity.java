@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.FeedActivities.CategoryFeedFragment;
 import com.ralvotor.whitelabel.FeedActivities.FeedDatabase;
-import com.ralvotor.whitelabel.FeedActivities.FeedScreenActivity;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * The stories read on this device, latest first: their ids come from FeedDatabase's ReadStories and
  * the posts from the news server's category "read:<id,id,...>".
  */
-public class RecentReadStoryActivity extends FeedScreenActivity {
+public class RecentReadStoryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

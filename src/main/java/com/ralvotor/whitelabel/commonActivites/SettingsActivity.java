@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
-import com.ralvotor.whitelabel.FeedActivities.FeedScreenActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -16,7 +15,7 @@ import com.ralvotor.whitelabel.other.helper.Helper;
  * Settings: the push switch (read by Helper.isPushEnabled) and, when languages are enabled, the
  * language screen.
  */
-public class SettingsActivity extends FeedScreenActivity {
+public class SettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -5,13 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.ralvotor.whitelabel.FeedActivities.FeedScreenActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 
 /**
  * The signed-in account (request 3): its email and a sign-out button.
  */
-public class UserProfileActivity extends FeedScreenActivity {
+public class UserProfileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

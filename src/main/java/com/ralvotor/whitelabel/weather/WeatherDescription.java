@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvotor.whitelabel.FeedActivities.FeedScreenActivity;
+import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.weather.model.WeatherData;
@@ -16,7 +16,7 @@ import com.ralvotor.whitelabel.weather.model.WeatherData;
  * Today's weather and forecast (extra "weatherData" when loaded), and the city field: a new city
  * is saved and returned with RESULT_OK (request 111).
  */
-public class WeatherDescription extends FeedScreenActivity {
+public class WeatherDescription extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
