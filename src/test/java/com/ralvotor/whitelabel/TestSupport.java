@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,10 +60,11 @@ public final class TestSupport {
         return (T) row;
     }
 
-    /** The "data" array the news server answers for the config's base URL + path. */
-    public static JSONArray served(String path) throws Exception {
+    /** The "data" (an array or object) the news server answers for the config's base URL + path. */
+    @SuppressWarnings("unchecked")
+    public static <T> T served(String path) throws Exception {
         try (InputStream in = new URL(AppConfig.getInstance(RuntimeEnvironment.getApplication()).baseUrl + path).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+            return (T) new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).get("data");
         }
     }
 }

@@ -15,6 +15,7 @@ import com.ralvotor.whitelabel.TestSupport.Host;
 import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
 import com.ralvotor.whitelabel.NewPhotoGallery.PhotoGalleryActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
+import com.ralvotor.whitelabel.video.NativeVideoPlayActivity;
 import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.models.Article;
 import com.ralvotor.whitelabel.models.Category;
@@ -95,7 +96,10 @@ public class CategoryFeedTest {
 
     @Test
     public void firstPageShowsStyledCards() throws Exception {
-        loadFirstPage("1");
+        show(category("1", "news"));
+        // the shimmer shows until the first page arrives
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.shimmer_view_container).getVisibility());
+        waitFor(() -> fragment.presenter.adapter != null && fragment.presenter.adapter.getItemCount() > 0);
         assertEquals(10, fragment.presenter.adapter.getItemCount());
         FeedViewHolder h = row(3);
         assertEquals(posts().get(3).title, h.titleView.getText().toString());
@@ -198,6 +202,17 @@ public class CategoryFeedTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
+    @Test
+    public void tappingAVideoPostOpensThePlayer() throws Exception {
+        loadFirstPage("5");
+        row(0).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NativeVideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(posts().get(0).videoUrl, started.getStringExtra("video_url"));
+        // the first video post is live
+        assertEquals("live", started.getStringExtra("videoType"));
+    }
+
     int viewTypeCount(int type) {
         int n = 0;
         for (int i = 0; i < fragment.presenter.adapter.getItemCount(); i++)
@@ -214,8 +229,9 @@ public class CategoryFeedTest {
         assertEquals("nativeAds", posts().get(4).type);
         assertEquals(20, fragment.presenter.adapter.getItemViewType(4));
         assertEquals(1, viewTypeCount(20));
-        // the row shows an ad taken from the loader's cache
-        NativeAdLoader.getInstance().loadAds(activity, 1);
+        // binding the ad row has the app fill the empty ad cache; the next bind shows an ad taken from it
+        NativeAdLoader.getInstance().getAds().clear();
+        row(4);
         waitFor(() -> !NativeAdLoader.getInstance().getAds().isEmpty());
         int cached = NativeAdLoader.getInstance().getAds().size();
         assertEquals(1, row(4).nativeAdContainer.getChildCount());

@@ -25,6 +25,7 @@ import com.ralvotor.whitelabel.awsPush.AwsPushConfig;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
+import com.ralvotor.whitelabel.models.Article;
 import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.PreferenceStore;
@@ -32,6 +33,7 @@ import com.ralvotor.whitelabel.other.network.NetworkManager;
 import com.ralvotor.whitelabel.other.utilities.AlarmReceiver;
 import com.ralvotor.whitelabel.weather.WeatherDescription;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,12 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Calendar;
 
 import stubserver.StubServer;
 
+import static com.ralvotor.whitelabel.TestSupport.served;
 import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +64,7 @@ public class MainActivityNewDesignTest {
     Context ctx;
     AppConfig config;
     String layoutType;
+    String baseUrl;
 
     @Before
     public void setUp() {
@@ -67,6 +72,7 @@ public class MainActivityNewDesignTest {
         ctx = RuntimeEnvironment.getApplication();
         config = AppConfig.getInstance(ctx);
         layoutType = config.design.menu.layoutType;
+        baseUrl = config.baseUrl;
         AwsPushConfig.deviceEndpoint = null;
         // singletons built in an earlier test hold that test's (deleted) files
         reset(FeedDatabase.class);
@@ -79,7 +85,7 @@ public class MainActivityNewDesignTest {
     @After
     public void tearDown() {
         config.design.menu.layoutType = layoutType;
-        StubServer.ensureRunning();
+        config.baseUrl = baseUrl;
     }
 
     static void reset(Class<?> singleton) {
@@ -119,8 +125,10 @@ public class MainActivityNewDesignTest {
     }
 
     @Test
-    public void offlineUsesCachedMenuElseShowsNoInternet() {
-        StubServer.stop();
+    public void offlineUsesCachedMenuElseShowsNoInternet() throws Exception {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            config.baseUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/"; // nothing listens there once the socket closes
+        }
         MainActivityNewDesign a = launch();
         waitFor(() -> a.noInternetLayout.getVisibility() == View.VISIBLE);
         assertEquals(0, a.currentTabs.size());
@@ -196,14 +204,15 @@ public class MainActivityNewDesignTest {
     }
 
     @Test
-    public void breakingNewsMessageUpdatesTicker() {
+    public void breakingNewsMessageUpdatesTicker() throws Exception {
         final MainActivityNewDesign a = launchLoaded();
         Bundle data = new Bundle();
         data.putString("type", "breaking");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
         final ViewGroup ticker = (ViewGroup) a.findViewById(R.id.breakingnewsrelativeLayout).findViewById(R.id.linearLayout);
         waitFor(() -> ticker.getChildCount() == 1);
-        assertTrue(((TextView) ticker.getChildAt(0)).getText().toString().startsWith("BREAKING: "));
+        JSONObject breaking = served("breaking");
+        assertEquals(breaking.getString("title"), ((TextView) ticker.getChildAt(0)).getText().toString());
         assertFalse(Helper.getString(ctx, MyFirebaseMessagingService.class.getName(), "breaking_sent_on").isEmpty());
     }
 
@@ -234,16 +243,15 @@ public class MainActivityNewDesignTest {
 
     @Test
     public void topicsSubscribedOnceAndStored() {
+        // AsyncTasks run on this thread, so each launch's subscription is done when launch() returns
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         launchLoaded();
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("device-token");
         assertNotNull(AwsPushConfig.deviceEndpoint);
         // the English menu has 8 categories with a topic ARN
         launch();
-        waitFor(() -> storedTopics() == 8);
+        assertEquals(8, storedTopics());
         launch();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
         assertEquals(8, storedTopics());
     }
 
@@ -253,6 +261,20 @@ public class MainActivityNewDesignTest {
         long n = DatabaseUtils.queryNumEntries(db, "SubscribedTopicArn");
         db.close();
         return (int) n;
+    }
+
+    @Test
+    public void pushLaunchOpensItsPostOnce() {
+        Intent push = new Intent(ctx, MainActivityNewDesign.class).putExtra("post", "{\"id\":\"7\",\"post_type\":\"news\",\"title\":\"Pushed\"}");
+        org.robolectric.android.controller.ActivityController<MainActivityNewDesign> main = Robolectric.buildActivity(MainActivityNewDesign.class, push).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("7", ((Article) opened.getParcelableExtra("post")).id);
+        // back on the main screen, the push is not opened again
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test

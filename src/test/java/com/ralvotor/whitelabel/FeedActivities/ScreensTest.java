@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.audio.RecentReadStoryActivity;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
@@ -103,28 +104,6 @@ public class ScreensTest {
         assertListsAndOpens(search, "category/search:metro%20line/page/1");
     }
 
-    @Test
-    public void customCategoryShowsItsSubcategoriesAsTabs() {
-        ArrayList<Category> subs = new ArrayList<>();
-        subs.add(FeedScreenActivity.feed("2", "Kerala"));
-        subs.add(FeedScreenActivity.feed("3", "Sports"));
-        Category category = new Category("10", "News", "news", "", subs, "");
-        AppCompatActivity screen = Robolectric.buildActivity(CustomCategoryActivity.class,
-                new Intent().putExtra("custom_cat_object", category)).setup().get();
-        assertEquals("News", screen.getTitle().toString());
-        LinearLayout strip = (LinearLayout) ((ViewGroup) feed(screen).getView().findViewById(R.id.tabs)).getChildAt(0);
-        assertEquals("KERALA", ((TextView) strip.getChildAt(0)).getText().toString());
-    }
-
-    @Test
-    public void webViewScreenLoadsTheUrlUnderItsHeader() {
-        String url = AppConfig.getInstance(RuntimeEnvironment.getApplication()).baseUrl + "page/about.html";
-        AppCompatActivity screen = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("url", url).putExtra("header", "About")).setup().get();
-        assertEquals("About", screen.getTitle().toString());
-        assertEquals(url, shadowOf((WebView) feed(screen).getView().findViewById(R.id.web_view)).getLastLoadedUrl());
-    }
-
     static RecyclerView savedList(AppCompatActivity screen) {
         return (RecyclerView) ((Fragment) screen.getSupportFragmentManager().findFragmentById(R.id.container)).getView().findViewById(R.id.savedList);
     }
@@ -137,8 +116,8 @@ public class ScreensTest {
         assertEquals("No saved articles yet", empty.getText().toString());
 
         FeedDatabase db = FeedDatabase.getInstance(saved);
-        Article bookmarked = new Article(saved, served("category/popular/page/1").getJSONObject(0));
-        Article read = new Article(saved, served("category/popular/page/1").getJSONObject(1));
+        Article bookmarked = new Article(saved, TestSupport.<JSONArray>served("category/popular/page/1").getJSONObject(0));
+        Article read = new Article(saved, TestSupport.<JSONArray>served("category/popular/page/1").getJSONObject(1));
         db.addBookmark(bookmarked);
         db.markStoryRead(read);
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.TestSupport.Host;
 import com.ralvotor.whitelabel.Cricket.CricketController;
 import com.ralvotor.whitelabel.Horoscope.HoroscopeController;
@@ -87,7 +88,7 @@ public class WidgetsTest {
         new EpaperController(host).bind(epaper, null);
         LinearLayout editions = (LinearLayout) epaper.findViewById(R.id.epaperList);
         waitFor(() -> editions.getChildCount() == 3);
-        assertEquals(served("epaper").getJSONObject(1).getString("name"), ((TextView) editions.getChildAt(1)).getText().toString());
+        assertEquals(TestSupport.<JSONArray>served("epaper").getJSONObject(1).getString("name"), ((TextView) editions.getChildAt(1)).getText().toString());
         epaper.performClick();
         assertEquals(WebViewActivity.class.getName(), started());
     }
