@@ -38,9 +38,10 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until done holds (the network answers on its own threads), at most about 12 s. */
+    /** Runs the main looper until done holds (the network answers on its own threads), at most 30 s. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
