@@ -293,4 +293,39 @@ public class MainActivityNewDesignTest {
         assertEquals(View.GONE, a.findViewById(R.id.adrelativeLayout).getVisibility());
         assertEquals(TripToBriefLayoutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void leavingBriefThenAnotherCategoryThenBriefAgainInEachLayout() {
+        for (String type : new String[]{"LeftSlidingMenuDrawer", "TopTabsPagerMenu", "TabBarMenu"}) {
+            config.design.menu.layoutType = type;
+            MainActivityNewDesign a = launchLoaded();
+            for (int round = 0; round < 2; round++) {
+                // the toolbar's "Business" item (menuItems[11], id 11 + 11): category 6, laid out as brief
+                a.onOptionsItemSelected(a.toolbar.getMenu().findItem(22));
+                // TopTabsPagerMenu keeps the top-level feeds as tabs, Business among them
+                for (int i = 0; i < a.currentTabs.size(); i++) {
+                    if (a.currentTabs.get(i).id.equals("6")) {
+                        a.pager.setCurrentItem(i);
+                    }
+                }
+                waitFor(() -> posts(a) > 0 && shown(a) instanceof BriefFragment);
+                a.onBackPressed();
+                a.pager.setCurrentItem(1);
+                waitFor(() -> posts(a) > 0 && a.currentTabs.get(1).name.equals("Top News"));
+                assertTrue(shown(a) instanceof CategoryFeedFragment);
+            }
+        }
+    }
+
+    static android.support.v4.app.Fragment shown(MainActivityNewDesign a) {
+        return page(a, a.pager.getCurrentItem());
+    }
+
+    /** The shown page's posts: brief pages, or the feed list's rows. */
+    static int posts(MainActivityNewDesign a) {
+        View v = shown(a).getView();
+        View list = v == null ? null : v.findViewById(R.id.itemsRecyclerView);
+        return v instanceof android.support.v4.view.ViewPager ? ((android.support.v4.view.ViewPager) v).getAdapter().getCount()
+                : list == null ? 0 : ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount();
+    }
 }
