@@ -23,6 +23,8 @@ import com.ralvotor.whitelabel.Horoscope.HoroscopeDetailsActivity;
 import com.ralvotor.whitelabel.awsPush.AwsPushClient;
 import com.ralvotor.whitelabel.awsPush.AwsPushConfig;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
+import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
+import com.ralvotor.whitelabel.data.config.BarItemSettings;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
@@ -30,6 +32,7 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.PreferenceStore;
 import com.ralvotor.whitelabel.other.network.NetworkManager;
 import com.ralvotor.whitelabel.other.utilities.AlarmReceiver;
+import com.ralvotor.whitelabel.video.NativeVideoPlayActivity;
 import com.ralvotor.whitelabel.weather.WeatherDescription;
 
 import org.junit.After;
@@ -79,6 +82,7 @@ public class MainActivityNewDesignTest {
     @After
     public void tearDown() {
         config.design.menu.layoutType = layoutType;
+        reset(AppConfig.class);
         StubServer.ensureRunning();
     }
 
@@ -327,5 +331,22 @@ public class MainActivityNewDesignTest {
         View list = v == null ? null : v.findViewById(R.id.itemsRecyclerView);
         return v instanceof android.support.v4.view.ViewPager ? ((android.support.v4.view.ViewPager) v).getAdapter().getCount()
                 : list == null ? 0 : ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void bottomBarLiveTvAndEpaperStartTheirScreens() {
+        config.design.menu.layoutType = "TabBarMenu";
+        BarItemSettings bar = config.design.menu.getBarItemSettings();
+        // the bar holds at most five items
+        bar.searchEnabled = bar.notificationHubEnabled = false;
+        bar.liveTvEnabled = bar.epaperEnabled = true;
+        MainActivityNewDesign a = launchLoaded();
+        BottomNavigationView nav = (BottomNavigationView) a.findViewById(R.id.bottom_navigation);
+        nav.findViewById(3).performClick();
+        assertEquals(NativeVideoPlayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        nav.findViewById(4).performClick();
+        Intent epaper = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), epaper.getComponent().getClassName());
+        assertEquals(config.epaperUrl, epaper.getStringExtra("url"));
     }
 }
