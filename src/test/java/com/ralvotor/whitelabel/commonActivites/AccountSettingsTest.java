@@ -1,17 +1,19 @@
 package com.ralvotor.whitelabel.commonActivites;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
-import com.ralvotor.whitelabel.FeedActivities.SideMenuAdapter;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.PreferenceStore;
@@ -22,9 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -59,14 +60,28 @@ public class AccountSettingsTest {
         assertEquals(ChooseLanguage.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static String header(Activity activity) {
-        SideMenuAdapter menu = new SideMenuAdapter(activity, new ArrayList<>(), new int[]{-1, -1}, null);
-        return ((TextView) menu.getGroupView(0, false, null, new FrameLayout(activity)).findViewById(R.id.headerText)).getText().toString();
+    /** The header row of the main screen's drawer, once laid out. */
+    static TextView header(MainActivityNewDesign main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (TextView) main.findViewById(R.id.left_drawer_list).findViewById(R.id.headerText);
+    }
+
+    /** Taps the drawer header; returns the account screen's intent that the main screen started for result 3. */
+    static Intent tapHeader(MainActivityNewDesign main) {
+        ((ExpandableListView) main.findViewById(R.id.left_drawer_list)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(3, started.requestCode);
+        return started.intent;
     }
 
     @Test
-    public void loginThenProfileThenLogout() {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+    public void signInThenOutFromTheDrawerHeader() {
+        MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        waitFor(() -> header(main) != null);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        Intent request = tapHeader(main);
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, request).setup().get();
         ((EditText) login.findViewById(R.id.emailField)).setText("reader@example.com");
         login.findViewById(R.id.loginButton).performClick();
         assertEquals("Please enter your email and password", ShadowToast.getTextOfLatestToast());
@@ -74,16 +89,21 @@ public class AccountSettingsTest {
 
         ((EditText) login.findViewById(R.id.passwordField)).setText("secret");
         login.findViewById(R.id.loginButton).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(login.isFinishing());
-        assertEquals("reader@example.com", header(login));
+        shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        // the drawer is still there, its header showing the user
+        assertEquals("reader@example.com", header(main).getText().toString());
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.left_drawer).getVisibility());
 
-        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        request = tapHeader(main);
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, request).setup().get();
         assertEquals("reader@example.com", ((TextView) profile.findViewById(R.id.profileEmail)).getText().toString());
         profile.findViewById(R.id.logoutButton).performClick();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertEquals("Login", header(profile));
+        shadowOf(main).receiveResult(request, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+        assertEquals("Login", header(main).getText().toString());
     }
 
     @Test
