@@ -11,25 +11,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.ralvotor.whitelabel.data.config.CategoryLayout;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.models.Article;
 import com.ralvotor.whitelabel.models.Category;
+import com.ralvotor.whitelabel.mvp.PageLoader;
 import com.ralvotor.whitelabel.other.helper.Helper;
-import com.ralvotor.whitelabel.other.network.NetworkManager;
 import com.squareup.picasso.Picasso;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Brief layout of a category: one post per page in a pager, with a native ad page after every
- * layout.adInterval posts (0: no ads). The next server page loads when the last page shows.
+ * layout.adInterval posts (0: no ads). It shows the category's first page.
  */
 public class BriefFragment extends Fragment {
     private final ArrayList<Article> posts = new ArrayList<>();
@@ -37,8 +33,6 @@ public class BriefFragment extends Fragment {
     private CategoryLayout categoryLayout;
     private ViewPager pager;
     private BriefPagerAdapter adapter;
-    private int page;
-    private boolean lastPage;
 
     public static BriefFragment newInstance(Category category, ArrayList<Category> categories, CategoryLayout categoryLayout) {
         BriefFragment fragment = new BriefFragment();
@@ -52,50 +46,29 @@ public class BriefFragment extends Fragment {
         pager = (ViewPager) inflater.inflate(R.layout.fragment_brief, container, false);
         adapter = new BriefPagerAdapter();
         pager.setAdapter(adapter);
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                if (position == adapter.getCount() - 1 && !lastPage) {
-                    loadPage(page + 1);
-                }
-            }
-        });
         refresh();
         return pager;
     }
 
     /**
-     * Reloads from the first page.
+     * Reloads the first page, as the feed loads its pages.
      */
     public void refresh() {
-        lastPage = false;
-        loadPage(1);
-    }
-
-    private void loadPage(final int number) {
-        String url = AppConfig.getInstance(getActivity()).baseUrl + "category/" + category.id + "/page/" + number;
-        NetworkManager.getInstance(getActivity()).makeJsonRequest(url, new Response.Listener<JSONObject>() {
+        PageLoader.getInstance(getActivity()).loadPage(true, 1, new ArrayList<>(Arrays.asList(category)), new PageLoader.PageLoadListener() {
             @Override
-            public void onResponse(JSONObject response) {
+            public void onPageLoaded(ArrayList<ArrayList<Article>> pageData, int page, boolean saved) {
                 if (getActivity() == null) {
                     return;
                 }
-                if (number == 1) {
-                    posts.clear();
-                }
-                JSONArray data = response.optJSONArray("data");
-                lastPage = data == null || data.length() == 0;
-                for (int i = 0; data != null && i < data.length(); i++) {
-                    posts.add(new Article(getActivity(), data.optJSONObject(i)));
-                }
-                page = number;
+                posts.clear();
+                posts.addAll(pageData.get(0));
                 adapter.notifyDataSetChanged();
             }
-        }, new Response.ErrorListener() {
+        }, new PageLoader.PageErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError() {
             }
-        }, false);
+        }, null, false, false);
     }
 
     private int adInterval() {
