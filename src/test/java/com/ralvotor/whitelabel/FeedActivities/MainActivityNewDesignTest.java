@@ -23,6 +23,8 @@ import com.ralvotor.whitelabel.Horoscope.HoroscopeDetailsActivity;
 import com.ralvotor.whitelabel.awsPush.AwsPushClient;
 import com.ralvotor.whitelabel.awsPush.AwsPushConfig;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
+import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
+import com.ralvotor.whitelabel.data.config.BarItemSettings;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.models.Article;
@@ -31,6 +33,7 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.PreferenceStore;
 import com.ralvotor.whitelabel.other.network.NetworkManager;
 import com.ralvotor.whitelabel.other.utilities.AlarmReceiver;
+import com.ralvotor.whitelabel.video.NativeVideoPlayActivity;
 import com.ralvotor.whitelabel.weather.WeatherDescription;
 
 import org.json.JSONObject;
@@ -63,16 +66,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityNewDesignTest {
     Context ctx;
     AppConfig config;
-    String layoutType;
-    String baseUrl;
 
     @Before
     public void setUp() {
         StubServer.ensureRunning();
         ctx = RuntimeEnvironment.getApplication();
         config = AppConfig.getInstance(ctx);
-        layoutType = config.design.menu.layoutType;
-        baseUrl = config.baseUrl;
         AwsPushConfig.deviceEndpoint = null;
         // singletons built in an earlier test hold that test's (deleted) files
         reset(FeedDatabase.class);
@@ -84,8 +83,8 @@ public class MainActivityNewDesignTest {
 
     @After
     public void tearDown() {
-        config.design.menu.layoutType = layoutType;
-        config.baseUrl = baseUrl;
+        // tests change the loaded config; the next one loads it afresh
+        reset(AppConfig.class);
     }
 
     static void reset(Class<?> singleton) {
@@ -314,5 +313,57 @@ public class MainActivityNewDesignTest {
         assertTrue(pages.getItem(3) instanceof NativeAdFragment);
         assertEquals(View.GONE, a.findViewById(R.id.adrelativeLayout).getVisibility());
         assertEquals(TripToBriefLayoutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBriefThenAnotherCategoryThenBriefAgainInEachLayout() {
+        for (String type : new String[]{"LeftSlidingMenuDrawer", "TopTabsPagerMenu", "TabBarMenu"}) {
+            config.design.menu.layoutType = type;
+            MainActivityNewDesign a = launchLoaded();
+            for (int round = 0; round < 2; round++) {
+                // the toolbar's "Business" item (menuItems[11], id 11 + 11): category 6, laid out as brief
+                a.onOptionsItemSelected(a.toolbar.getMenu().findItem(22));
+                // TopTabsPagerMenu keeps the top-level feeds as tabs, Business among them
+                for (int i = 0; i < a.currentTabs.size(); i++) {
+                    if (a.currentTabs.get(i).id.equals("6")) {
+                        a.pager.setCurrentItem(i);
+                    }
+                }
+                waitFor(() -> posts(a) > 0 && shown(a) instanceof BriefFragment);
+                a.onBackPressed();
+                a.pager.setCurrentItem(1);
+                waitFor(() -> posts(a) > 0 && a.currentTabs.get(1).name.equals("Top News"));
+                assertTrue(shown(a) instanceof CategoryFeedFragment);
+            }
+        }
+    }
+
+    static android.support.v4.app.Fragment shown(MainActivityNewDesign a) {
+        return page(a, a.pager.getCurrentItem());
+    }
+
+    /** The shown page's posts: brief pages, or the feed list's rows. */
+    static int posts(MainActivityNewDesign a) {
+        View v = shown(a).getView();
+        View list = v == null ? null : v.findViewById(R.id.itemsRecyclerView);
+        return v instanceof android.support.v4.view.ViewPager ? ((android.support.v4.view.ViewPager) v).getAdapter().getCount()
+                : list == null ? 0 : ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void bottomBarLiveTvAndEpaperStartTheirScreens() {
+        config.design.menu.layoutType = "TabBarMenu";
+        BarItemSettings bar = config.design.menu.getBarItemSettings();
+        // the bar holds at most five items
+        bar.searchEnabled = bar.notificationHubEnabled = false;
+        bar.liveTvEnabled = bar.epaperEnabled = true;
+        MainActivityNewDesign a = launchLoaded();
+        BottomNavigationView nav = (BottomNavigationView) a.findViewById(R.id.bottom_navigation);
+        nav.findViewById(3).performClick();
+        assertEquals(NativeVideoPlayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        nav.findViewById(4).performClick();
+        Intent epaper = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), epaper.getComponent().getClassName());
+        assertEquals(config.epaperUrl, epaper.getStringExtra("url"));
     }
 }
