@@ -606,7 +606,7 @@ class FeedPageController implements PageLoader.FeedView {
                 if(savedMode){
                     replaceItems(pageData.get(0), page, store, wholeList);
                 }else
-                    store.add(page,pageData.get(0));
+                    store.get(page).addAll(pageData.get(0));
             }
             @Override
             public void onPageLoaded(ArrayList<ArrayList<Article>> pageData, int page, boolean saved) {

@@ -118,6 +118,20 @@ public class CategoryFeedTest {
         waitFor(() -> fragment.presenter.adapter.getItemCount() == 10);
     }
 
+    @Test
+    public void afterRefreshTheNextPageComesOnce() throws Exception {
+        MainActivityNewDesign a = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        waitFor(() -> a.currentTabs.size() > 1 && MainActivityNewDesignTest.page(a, 1).getView() != null);
+        fragment = (CategoryFeedFragment) MainActivityNewDesignTest.page(a, 1);
+        waitFor(() -> posts().size() == 10);
+        ((SwipeRefreshLayout.OnRefreshListener) field(fragment.getView().findViewById(R.id.swipeRefreshLayout), "mListener")).onRefresh();
+        waitFor(() -> fragment.getView().findViewById(R.id.ll_load_fresh).getVisibility() == View.GONE);
+        ((RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView)).scrollBy(0, 100000);
+        waitFor(() -> fragment.presenter.adapter.getItemCount() >= 20);
+        Thread.sleep(300); // both lists have taken the page
+        assertEquals(20, fragment.presenter.adapter.getItemCount());
+    }
+
     static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
