@@ -293,4 +293,18 @@ public class MainActivityNewDesignTest {
         assertEquals(View.GONE, a.findViewById(R.id.adrelativeLayout).getVisibility());
         assertEquals(TripToBriefLayoutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void briefAdPageShowsAnAdOfThePageSize() {
+        MainActivityNewDesign a = launchLoaded();
+        a.openCategory(new com.ralvotor.whitelabel.models.Category("6", "Business", "news", "", null, ""), 1, false, false);
+        waitFor(() -> page(a, 0) instanceof BriefFragment && page(a, 0).getView() != null);
+        final android.support.v4.view.ViewPager brief = (android.support.v4.view.ViewPager) page(a, 0).getView();
+        waitFor(() -> brief.getAdapter().getCount() > 4);
+        brief.setCurrentItem(3, false);
+        waitFor(() -> brief.findViewById(R.id.fl_adplaceholder) != null);
+        ViewGroup frame = (ViewGroup) brief.findViewById(R.id.fl_adplaceholder);
+        waitFor(() -> frame.getChildCount() == 1 && frame.getChildAt(0).getHeight() > 0);
+        assertEquals(brief.getHeight(), frame.getChildAt(0).getHeight(), ctx.getResources().getDisplayMetrics().density);
+    }
 }
