@@ -96,15 +96,15 @@ public class Category implements Parcelable, Comparable<Category> {
             case "nativead":
                 return new NativeAdItem(o);
             case "web_link_banner":
-                return new NativeAdSection(o);
-            case "custom_cat":
-                return new CustomCategorySection(o);
-            case "banner":
             case "epaper":
             case "livetv":
             case "notification_hub":
             case "horoscope_banner":
             case "popularPost":
+                return new NativeAdSection(o);
+            case "custom_cat":
+                return new CustomCategorySection(o);
+            case "banner":
                 return new BannerSection(o);
             default:
                 return new Category(o);

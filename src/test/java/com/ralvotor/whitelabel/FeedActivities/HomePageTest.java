@@ -109,6 +109,26 @@ public class HomePageTest {
     }
 
     @Test
+    public void aScreenBannerSectionShowsItsImageAndOpensItsScreen() throws Exception {
+        ArrayList<Category> sections = config.uiConfig.savedSection.categories;
+        // the web_link_banner section (row 14) is made a popularPost banner, as another config has it
+        Category offer = sections.set(9, Category.fromConfig(new org.json.JSONObject("{\"id\":\"popular\",\"sectionType\":\"popularPost\","
+                + "\"imageUrl\":\"" + config.baseUrl + "img/banner-subscribe.png\",\"aspectRatio\":\"16,5\",\"margins\":[16,8,16,8]}")));
+        try {
+            MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+            waitFor(() -> main.currentTabs.size() > 0 && MainActivityNewDesignTest.page(main, 0).getView() != null);
+            fragment = (CategoryFeedFragment) MainActivityNewDesignTest.page(main, 0);
+            waitFor(() -> !fragment.presenter.items.get(0).isEmpty() && !fragment.presenter.items.get(3).isEmpty());
+            FeedViewHolder h = row(fragment.presenter.adapter, 14);
+            waitFor(() -> h.imageView.getDrawable() != null);
+            h.card.performClick();
+            assertEquals(PopularNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            sections.set(9, offer);
+        }
+    }
+
+    @Test
     public void moreOpensThatCategory() throws Exception {
         MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
         waitFor(() -> main.currentTabs.size() > 0 && main.pager.getAdapter().getCount() == main.currentTabs.size());
