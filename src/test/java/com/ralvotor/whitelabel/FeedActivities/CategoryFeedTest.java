@@ -132,6 +132,19 @@ public class CategoryFeedTest {
         assertEquals(20, fragment.presenter.adapter.getItemCount());
     }
 
+    @Test
+    public void aLivePostShowsTheLiveBadge() throws Exception {
+        MainActivityNewDesign a = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        waitFor(() -> a.currentTabs.size() > 0);
+        // the server marks post 1 of Videos (5) live
+        a.openCategory(category("5", "videos"), 1, false, false);
+        waitFor(() -> MainActivityNewDesignTest.page(a, 0).getView() != null);
+        fragment = (CategoryFeedFragment) MainActivityNewDesignTest.page(a, 0);
+        waitFor(() -> fragment.presenter.adapter != null && fragment.presenter.adapter.getItemCount() > 1);
+        assertEquals(View.VISIBLE, row(0).liveBadge.getVisibility());
+        assertEquals(View.GONE, row(1).liveBadge.getVisibility());
+    }
+
     static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);

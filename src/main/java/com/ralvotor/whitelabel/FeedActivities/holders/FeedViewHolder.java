@@ -65,6 +65,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
                 imageView = v.findViewById(R.id.image);
                 frontImage = v.findViewById(R.id.frontImage);
                 liveBadge = v.findViewById(R.id.liveBadge);
+                liveIndicator = (Animatable) liveBadge.getBackground();
                 videoIcon = v.findViewById(R.id.videoIcon);
                 labelView = v.findViewById(R.id.label);
                 actionBar = v.findViewById(R.id.actionBar);
