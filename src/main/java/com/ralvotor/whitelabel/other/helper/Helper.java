@@ -339,11 +339,11 @@ public class Helper {
     }
 
     /**
-     * The post's date ("yyyy-MM-dd'T'HH:mm:ss") as relative time, e.g. "2 hours ago"; other text as is.
+     * The post's date ("yyyy-MM-dd HH:mm:ss", as the news server writes it) as relative time, e.g. "2 hours ago"; other text as is.
      */
     public static String getPostMeta(Article article, CardStyle style, Activity activity) {
         try {
-            Date d = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(article.date);
+            Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(article.date);
             return DateUtils.getRelativeTimeSpanString(d.getTime()).toString();
         } catch (Exception e) {
             return article.date;
