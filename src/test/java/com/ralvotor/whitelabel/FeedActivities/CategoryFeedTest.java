@@ -109,28 +109,21 @@ public class CategoryFeedTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageAndRefreshReloadsPageOne() throws Exception {
-        loadFirstPage("1");
+    public void scrollingLoadsTheNextPageOnceAlsoAfterRefresh() throws Exception {
+        MainActivityNewDesign a = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        waitFor(() -> a.currentTabs.size() > 1 && MainActivityNewDesignTest.page(a, 1).getView() != null);
+        fragment = (CategoryFeedFragment) MainActivityNewDesignTest.page(a, 1);
+        waitFor(() -> posts().size() == 10);
         RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView);
         rv.scrollBy(0, 100000);
         waitFor(() -> fragment.presenter.adapter.getItemCount() == 20);
         assertEquals("1011", posts().get(10).id);
 
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipeRefreshLayout);
-        SwipeRefreshLayout.OnRefreshListener listener = (SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener");
-        listener.onRefresh();
-        waitFor(() -> fragment.presenter.adapter.getItemCount() == 10);
-    }
-
-    @Test
-    public void afterRefreshTheNextPageComesOnce() throws Exception {
-        MainActivityNewDesign a = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
-        waitFor(() -> a.currentTabs.size() > 1 && MainActivityNewDesignTest.page(a, 1).getView() != null);
-        fragment = (CategoryFeedFragment) MainActivityNewDesignTest.page(a, 1);
-        waitFor(() -> posts().size() == 10);
+        rv.scrollBy(0, -100000); // back at the top, where the list is pulled to refresh
         ((SwipeRefreshLayout.OnRefreshListener) field(fragment.getView().findViewById(R.id.swipeRefreshLayout), "mListener")).onRefresh();
-        waitFor(() -> fragment.getView().findViewById(R.id.ll_load_fresh).getVisibility() == View.GONE);
-        ((RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView)).scrollBy(0, 100000);
+        waitFor(() -> fragment.getView().findViewById(R.id.ll_load_fresh).getVisibility() == View.GONE
+                && fragment.presenter.adapter.getItemCount() == 10);
+        rv.scrollBy(0, 100000);
         waitFor(() -> fragment.presenter.adapter.getItemCount() >= 20);
         Thread.sleep(300); // both lists have taken the page
         assertEquals(20, fragment.presenter.adapter.getItemCount());

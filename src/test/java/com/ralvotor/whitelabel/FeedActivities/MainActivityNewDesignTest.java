@@ -157,10 +157,20 @@ public class MainActivityNewDesignTest {
         assertEquals(View.VISIBLE, tabs.tabStrip.getVisibility());
 
         config.design.menu.layoutType = "TabBarMenu";
+        BarItemSettings items = config.design.menu.getBarItemSettings();
+        // the bar holds at most five items
+        items.searchEnabled = items.notificationHubEnabled = false;
+        items.liveTvEnabled = items.epaperEnabled = true;
         MainActivityNewDesign bar = launchLoaded();
         BottomNavigationView nav = (BottomNavigationView) bar.findViewById(R.id.bottom_navigation);
         assertEquals(View.VISIBLE, nav.getVisibility());
         assertTrue(nav.getMenu().findItem(11).isChecked());
+        nav.findViewById(3).performClick();
+        assertEquals(NativeVideoPlayActivity.class.getName(), shadowOf(bar).getNextStartedActivity().getComponent().getClassName());
+        nav.findViewById(4).performClick();
+        Intent epaper = shadowOf(bar).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), epaper.getComponent().getClassName());
+        assertEquals(config.epaperUrl, epaper.getStringExtra("url"));
         nav.findViewById(12).performClick();
         assertEquals(View.VISIBLE, bar.findViewById(R.id.left_drawer_for_bottom_view).getVisibility());
         nav.findViewById(9).performClick();
@@ -313,6 +323,12 @@ public class MainActivityNewDesignTest {
         assertTrue(pages.getItem(3) instanceof NativeAdFragment);
         assertEquals(View.GONE, a.findViewById(R.id.adrelativeLayout).getVisibility());
         assertEquals(TripToBriefLayoutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // the ad page shows an ad of the page's size
+        brief.setCurrentItem(3, false);
+        waitFor(() -> brief.findViewById(R.id.fl_adplaceholder) != null);
+        ViewGroup frame = (ViewGroup) brief.findViewById(R.id.fl_adplaceholder);
+        waitFor(() -> frame.getChildCount() == 1 && frame.getChildAt(0).getHeight() > 0);
+        assertEquals(brief.getHeight(), frame.getChildAt(0).getHeight(), ctx.getResources().getDisplayMetrics().density);
     }
 
     @Test
@@ -350,34 +366,4 @@ public class MainActivityNewDesignTest {
                 : list == null ? 0 : ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount();
     }
 
-    @Test
-    public void bottomBarLiveTvAndEpaperStartTheirScreens() {
-        config.design.menu.layoutType = "TabBarMenu";
-        BarItemSettings bar = config.design.menu.getBarItemSettings();
-        // the bar holds at most five items
-        bar.searchEnabled = bar.notificationHubEnabled = false;
-        bar.liveTvEnabled = bar.epaperEnabled = true;
-        MainActivityNewDesign a = launchLoaded();
-        BottomNavigationView nav = (BottomNavigationView) a.findViewById(R.id.bottom_navigation);
-        nav.findViewById(3).performClick();
-        assertEquals(NativeVideoPlayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        nav.findViewById(4).performClick();
-        Intent epaper = shadowOf(a).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), epaper.getComponent().getClassName());
-        assertEquals(config.epaperUrl, epaper.getStringExtra("url"));
-    }
-
-    @Test
-    public void briefAdPageShowsAnAdOfThePageSize() {
-        MainActivityNewDesign a = launchLoaded();
-        a.openCategory(new com.ralvotor.whitelabel.models.Category("6", "Business", "news", "", null, ""), 1, false, false);
-        waitFor(() -> page(a, 0) instanceof BriefFragment && page(a, 0).getView() != null);
-        final android.support.v4.view.ViewPager brief = (android.support.v4.view.ViewPager) page(a, 0).getView();
-        waitFor(() -> brief.getAdapter().getCount() > 4);
-        brief.setCurrentItem(3, false);
-        waitFor(() -> brief.findViewById(R.id.fl_adplaceholder) != null);
-        ViewGroup frame = (ViewGroup) brief.findViewById(R.id.fl_adplaceholder);
-        waitFor(() -> frame.getChildCount() == 1 && frame.getChildAt(0).getHeight() > 0);
-        assertEquals(brief.getHeight(), frame.getChildAt(0).getHeight(), ctx.getResources().getDisplayMetrics().density);
-    }
 }

@@ -7,20 +7,13 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.audio.RecentReadStoryActivity;
-import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
-import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.models.Article;
-import com.ralvotor.whitelabel.models.Category;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -28,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,7 +42,6 @@ public class ScreensTest {
         StubServer.ensureRunning();
     }
 
-    /** The "data" array the news server answers for BASE + path. */
     static CategoryFeedFragment feed(AppCompatActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return (CategoryFeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
