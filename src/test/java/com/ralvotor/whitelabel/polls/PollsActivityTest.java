@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,21 @@ public class PollsActivityTest {
         assertEquals("Please select the option", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
         assertTrue(votes().isEmpty());
+    }
+
+    @Test
+    public void theActivePagerHasItsPagesHeightOnItsFirstLayout() {
+        db.beginTransaction();
+        db.saveVotedPoll("2", "21, ");
+        db.commitTransaction();
+        ActivityController<PollsActivity> screen = Robolectric.buildActivity(PollsActivity.class).create();
+        final int[] height = {-1};
+        screen.get().findViewById(R.id.pollVP).addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+            if (height[0] < 0) height[0] = b - t;
+        });
+        screen.start().postCreate(null).resume().visible();
+        waitFor(() -> height[0] >= 0);
+        assertTrue(height[0] > 0);
     }
 
     @Test
