@@ -98,9 +98,13 @@ public class PollsActivity extends BaseActivity implements View.OnClickListener,
             loadVotedPolls();
             if (votedPollIds!=null && votedPollIds.size()>0) {
                 if (votedPollIds.size()>0) {
-                    // Only the first stored vote is compared with this poll's id,
-                    // case-insensitively.
-                    if (votedPollIds.get(0).getPollId().equalsIgnoreCase(polls.get(position).getId())) {
+                    // Every stored vote is compared with this poll's id, case-insensitively.
+                    boolean voted = false;
+                    for (int i = 0; i < votedPollIds.size(); i++) {
+                        if (votedPollIds.get(i).getPollId().equalsIgnoreCase(polls.get(position).getId()))
+                            voted = true;
+                    }
+                    if (voted) {
                         // Disabling Submit button
                         submitVoteText.setEnabled(false);
                         submitVoteText.setAlpha(0.5f);

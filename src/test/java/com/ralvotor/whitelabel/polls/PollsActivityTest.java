@@ -172,6 +172,29 @@ public class PollsActivityTest {
                 && yourRows.getChildAt(0).findViewById(R.id.percentageTV).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void aVotedPollStaysClosedAfterSwipingAwayAndBack() {
+        db.beginTransaction();
+        db.saveVotedPoll("2", "21, ");
+        db.saveVotedPoll("3", "31, ");
+        db.commitTransaction();
+        PollsActivity activity = open();
+        // a swipe under "Your polls" leaves the vote with the active poll shown
+        activity.findViewById(R.id.yourPollTV).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((ViewPager) activity.findViewById(R.id.yourPollVP)).setCurrentItem(1);
+        activity.findViewById(R.id.activePollTV).performClick();
+        options(activity, R.id.pollVP, 0).getChildAt(0).performClick();
+        activity.findViewById(R.id.submitVoteTV).performClick();
+        waitFor(() -> votes().size() == 3);
+        assertEquals("1", votes().get(2).getPollId());
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pollVP);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        assertFalse(activity.findViewById(R.id.submitVoteTV).isEnabled());
+    }
+
     private static JSONObject serverResult(String pollId) throws Exception {
         String url = AppConfig.POLL_RESULT_URL + AppConfig.getInstance().appId + "/pid/" + pollId;
         try (InputStream in = new URL(url).openStream()) {
