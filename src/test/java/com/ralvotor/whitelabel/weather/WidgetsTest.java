@@ -1,26 +1,26 @@
 package com.ralvotor.whitelabel.weather;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvotor.whitelabel.TestSupport.Host;
-import com.ralvotor.whitelabel.Cricket.CricketController;
-import com.ralvotor.whitelabel.Horoscope.HoroscopeController;
+import com.ralvotor.whitelabel.FeedActivities.CategoryFeedFragment;
+import com.ralvotor.whitelabel.FeedActivities.CustomCategoryActivity;
 import com.ralvotor.whitelabel.Horoscope.HoroscopeDetailsActivity;
+import com.ralvotor.whitelabel.TestSupport.Host;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
-import com.ralvotor.whitelabel.epaper.EpaperController;
 import com.ralvotor.whitelabel.mathrubhumi.R;
-import com.ralvotor.whitelabel.misc.MiscController;
+import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.models.Category;
 import com.ralvotor.whitelabel.other.helper.Helper;
-import com.ralvotor.whitelabel.webview.WebViewController;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
+import static com.ralvotor.whitelabel.TestSupport.row;
 import static com.ralvotor.whitelabel.TestSupport.served;
 import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,19 +40,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home page's widget cards, the horoscope screen and the weather city. */
+/** The home page's widget cards, the horoscope screen, the weather screen and its city. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
-    Activity host;
+    AppCompatActivity host;
+    RecyclerView home;
 
     @Before
     public void setUp() {
         StubServer.ensureRunning();
         host = Robolectric.buildActivity(Host.class).setup().get();
+        AppConfig.getInstance(host); // loaded at the app's start
     }
 
-    View card(int layout) {
-        return host.getLayoutInflater().inflate(layout, null);
+    /** The home page's card of the given view type (the home category, as the app shows it), bound. */
+    View card(final int type) {
+        if (home == null) {
+            CategoryFeedFragment page = CategoryFeedFragment.newInstance(
+                    new Category("0", "Home", "home", "", new ArrayList<Category>(), ""), new ArrayList<Category>());
+            host.getSupportFragmentManager().beginTransaction().add(R.id.fl_adplaceholder, page).commitNow();
+            home = (RecyclerView) page.getView().findViewById(R.id.itemsRecyclerView);
+        }
+        final int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < home.getAdapter().getItemCount(); i++)
+                if (home.getAdapter().getItemViewType(i) == type) at[0] = i;
+            return at[0] >= 0;
+        });
+        return row(home, at[0]).itemView;
     }
 
     static String text(View card, int id) {
@@ -63,28 +79,26 @@ public class WidgetsTest {
     }
 
     @Test
-    public void cardsShowTheServersData() throws Exception {
-        View weather = card(R.layout.frag_weather);
-        new WeatherController(host).bind(weather, "Delhi", null);
-        waitFor(() -> text(weather, R.id.weatherCity).equals("Delhi"));
-        assertEquals("35°", text(weather, R.id.weatherTemperature));
-
-        View horoscope = card(R.layout.frag_horoscope);
-        new HoroscopeController(host).bind(horoscope);
+    public void horoscopeCardShowsTheSignsAndOpensTheirScreen() throws Exception {
+        View horoscope = card(26);
         JSONArray signs = served("horoscope");
         waitFor(() -> text(horoscope, R.id.horoscopeText).startsWith("Aries"));
         assertTrue(text(horoscope, R.id.horoscopeText).endsWith(signs.getJSONObject(signs.length() - 1).getString("sign")));
         horoscope.performClick();
         assertEquals(HoroscopeDetailsActivity.class.getName(), started());
+    }
 
-        View cricket = card(R.layout.frag_cricket);
-        new CricketController(host).bind(cricket, null);
+    @Test
+    public void cricketCardShowsTheScore() {
+        View cricket = card(29);
         waitFor(() -> !text(cricket, R.id.cricketTitle).isEmpty());
         assertEquals("India  312/6", text(cricket, R.id.cricketTeam1));
         assertEquals("India lead by 25 runs", text(cricket, R.id.cricketStatus));
+    }
 
-        View epaper = card(R.layout.frag_epaper_collection);
-        new EpaperController(host).bind(epaper, null);
+    @Test
+    public void epaperCardListsTheEditionsAndOpensThePaper() throws Exception {
+        View epaper = card(32);
         LinearLayout editions = (LinearLayout) epaper.findViewById(R.id.epaperList);
         waitFor(() -> editions.getChildCount() == 3);
         assertEquals(served("epaper").getJSONObject(1).getString("name"), ((TextView) editions.getChildAt(1)).getText().toString());
@@ -93,23 +107,21 @@ public class WidgetsTest {
     }
 
     @Test
-    public void configCardsShowTheirSection() throws Exception {
-        Category misc = Category.fromConfig(new JSONObject("{\"sectionType\":\"misc\",\"name\":\"More\",\"subCategories\":"
-                + "[{\"name\":\"About us\",\"url\":\"http://127.0.0.1:8089/page/about.html\"},{\"id\":\"4\",\"name\":\"Sports\",\"type\":\"news\"}]}"));
-        View card = card(R.layout.custom_miscellaneous_layout);
-        new MiscController(host).bind(card, misc);
-        LinearLayout entries = (LinearLayout) card.findViewById(R.id.miscList);
-        assertEquals("Sports", ((TextView) entries.getChildAt(1)).getText().toString());
+    public void miscCardListsTheConfiguredEntriesAndOpensEach() {
+        LinearLayout entries = (LinearLayout) card(30).findViewById(R.id.miscList);
+        assertEquals(3, entries.getChildCount());
         entries.getChildAt(0).performClick();
-        assertEquals(WebViewActivity.class.getName(), started());
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(AppConfig.getInstance(host).baseUrl + "page/about.html", page.getStringExtra("url"));
+        entries.getChildAt(2).performClick();
+        assertEquals(CustomCategoryActivity.class.getName(), started());
+    }
 
-        Category page = Category.fromConfig(new JSONObject("{\"sectionType\":\"webview\",\"url\":\"http://127.0.0.1:8089/page/about.html\"}"));
-        View web = card(R.layout.webview_card);
-        ArrayList<Category> sections = new ArrayList<>();
-        sections.add(misc);
-        sections.add(page);
-        new WebViewController(host).bind(web, 1, sections);
-        assertEquals(page.url, shadowOf((WebView) web.findViewById(R.id.cardWebView)).getLastLoadedUrl());
+    @Test
+    public void webViewCardLoadsItsPage() {
+        WebView web = (WebView) card(24).findViewById(R.id.cardWebView);
+        assertEquals(AppConfig.getInstance(host).baseUrl + "page/elections.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -123,7 +135,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void aNewCityIsReturnedAndTheCardFollowsIt() throws Exception {
+    public void aNewCityIsReturnedAndTheWeatherCardShowsIt() {
         WeatherDescription screen = Robolectric.buildActivity(WeatherDescription.class).setup().get();
         screen.findViewById(R.id.saveCity).performClick();
         assertEquals("Please enter a city", ShadowToast.getTextOfLatestToast());
@@ -132,11 +144,8 @@ public class WidgetsTest {
         ((EditText) screen.findViewById(R.id.cityField)).setText("London");
         screen.findViewById(R.id.saveCity).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        String city = Helper.getString(host, WeatherPreferences.class.getName(), "CITY");
-        assertEquals("London", city);
 
-        View weather = card(R.layout.frag_weather);
-        new WeatherController(host).bind(weather, city, null);
+        View weather = card(25);
         waitFor(() -> text(weather, R.id.weatherCity).equals("London"));
         assertEquals("14°", text(weather, R.id.weatherTemperature));
     }
