@@ -13,18 +13,19 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.weather.model.WeatherData;
 
 /**
- * Today's weather and forecast (extra "weatherData" when loaded), and the city field: a new city
- * is saved and returned with RESULT_OK (request 111).
+ * Today's weather and forecast (extra "weatherData" when loaded, else fetched for the saved city),
+ * and the city field: a new city is saved and returned with RESULT_OK (request 111).
  */
-public class WeatherDescription extends FeedScreenActivity {
+public class WeatherDescription extends FeedScreenActivity implements WeatherFetcher.Listener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setup(R.layout.activity_weather_description, "Weather");
         WeatherData data = (WeatherData) getIntent().getSerializableExtra("weatherData");
         if (data != null) {
-            ((TextView) findViewById(R.id.weatherSummary)).setText(data.getCity() + "  " + data.getTemperature() + "  "
-                    + data.getDescription() + "\n\n" + TextUtils.join("\n", data.getForecast()));
+            onWeatherLoaded(data);
+        } else {
+            new WeatherFetcher(this, this, Helper.getString(this, WeatherPreferences.class.getName(), "CITY"));
         }
         final EditText cityField = (EditText) findViewById(R.id.cityField);
         findViewById(R.id.saveCity).setOnClickListener(new View.OnClickListener() {
@@ -40,5 +41,13 @@ public class WeatherDescription extends FeedScreenActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    public void onWeatherLoaded(WeatherData data) {
+        if (data != null) {
+            ((TextView) findViewById(R.id.weatherSummary)).setText(data.getCity() + "  " + data.getTemperature() + "  "
+                    + data.getDescription() + "\n\n" + TextUtils.join("\n", data.getForecast()));
+        }
     }
 }

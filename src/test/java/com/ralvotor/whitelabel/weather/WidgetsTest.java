@@ -149,4 +149,12 @@ public class WidgetsTest {
         waitFor(() -> text(weather, R.id.weatherCity).equals("London"));
         assertEquals("14°", text(weather, R.id.weatherTemperature));
     }
+
+    @Test
+    public void weatherScreenOpenedBeforeTheWeatherLoadedFetchesTheSavedCity() {
+        Helper.saveString(host, WeatherPreferences.class.getName(), "CITY", "London");
+        // the toolbar item passes no "weatherData" until the weather has loaded
+        View screen = Robolectric.buildActivity(WeatherDescription.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.weatherSummary).startsWith("London  14°"));
+    }
 }
