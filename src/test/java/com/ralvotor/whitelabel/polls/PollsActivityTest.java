@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,21 @@ public class PollsActivityTest {
     }
 
     @Test
+    public void theActivePagerHasItsPagesHeightOnItsFirstLayout() {
+        db.beginTransaction();
+        db.saveVotedPoll("2", "21, ");
+        db.commitTransaction();
+        ActivityController<PollsActivity> screen = Robolectric.buildActivity(PollsActivity.class).create();
+        final int[] height = {-1};
+        screen.get().findViewById(R.id.pollVP).addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+            if (height[0] < 0) height[0] = b - t;
+        });
+        screen.start().postCreate(null).resume().visible();
+        waitFor(() -> height[0] >= 0);
+        assertTrue(height[0] > 0);
+    }
+
+    @Test
     public void voteIsPostedStoredAndServerResultsShownWithBothTabsFilled() throws Exception {
         db.beginTransaction();
         db.saveVotedPoll("2", "21, ");
@@ -154,6 +170,29 @@ public class PollsActivityTest {
         final RecyclerView yourRows = options(activity, R.id.yourPollVP, 0);
         waitFor(() -> yourRows.getChildCount() == 4
                 && yourRows.getChildAt(0).findViewById(R.id.percentageTV).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aVotedPollStaysClosedAfterSwipingAwayAndBack() {
+        db.beginTransaction();
+        db.saveVotedPoll("2", "21, ");
+        db.saveVotedPoll("3", "31, ");
+        db.commitTransaction();
+        PollsActivity activity = open();
+        // a swipe under "Your polls" leaves the vote with the active poll shown
+        activity.findViewById(R.id.yourPollTV).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((ViewPager) activity.findViewById(R.id.yourPollVP)).setCurrentItem(1);
+        activity.findViewById(R.id.activePollTV).performClick();
+        options(activity, R.id.pollVP, 0).getChildAt(0).performClick();
+        activity.findViewById(R.id.submitVoteTV).performClick();
+        waitFor(() -> votes().size() == 3);
+        assertEquals("1", votes().get(2).getPollId());
+
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pollVP);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        assertFalse(activity.findViewById(R.id.submitVoteTV).isEnabled());
     }
 
     private static JSONObject serverResult(String pollId) throws Exception {
