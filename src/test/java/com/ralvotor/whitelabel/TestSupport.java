@@ -6,24 +6,42 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
+import com.ralvotor.whitelabel.FeedActivities.FeedDatabase;
+import com.ralvotor.whitelabel.awsPush.AwsPushClient;
+import com.ralvotor.whitelabel.awsPush.AwsPushConfig;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
+import com.ralvotor.whitelabel.other.network.NetworkManager;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests share: a host activity, waiting for the network, binding a row, reading the news server. */
-public final class TestSupport {
-    private TestSupport() {
+/**
+ * Base of the tests: the news server runs, each test's singletons are dropped after it; and what the tests share:
+ * a host activity, waiting for the network, binding a row, reading the news server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+
+    @Before
+    public void startServer() {
+        StubServer.ensureRunning();
     }
 
     /** An empty themed activity whose content is one frame, R.id.fl_adplaceholder. */
@@ -50,6 +68,24 @@ public final class TestSupport {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * Drops the app's singletons, which hold the test's changes to the loaded config and its (deleted) files, so
+     * the next test builds them afresh.
+     */
+    @After
+    public void resetSingletons() {
+        for (Class<?> singleton : new Class<?>[]{AppConfig.class, FeedDatabase.class, AwsPushClient.class, NetworkManager.class}) {
+            try {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        AwsPushConfig.deviceEndpoint = null;
     }
 
     /** Creates and binds the row the list shows at position. */

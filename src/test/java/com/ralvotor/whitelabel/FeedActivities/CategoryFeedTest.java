@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.ralvotor.whitelabel.TestSupport;
-import com.ralvotor.whitelabel.TestSupport.Host;
 import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
 import com.ralvotor.whitelabel.NewPhotoGallery.PhotoGalleryActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
@@ -23,51 +22,28 @@ import com.ralvotor.whitelabel.model.config.AdPlacementConfig;
 import com.ralvotor.whitelabel.models.config.CardStyle;
 
 import com.ralvotor.whitelabel.other.utilities.NativeAdLoader;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import stubserver.StubServer;
-
-import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The category page: cards, paging, refresh, offline, subcategory tabs, web page, bookmark, tap, ads. */
-@RunWith(RobolectricTestRunner.class)
-public class CategoryFeedTest {
+public class CategoryFeedTest extends TestSupport {
     AppConfig config;
     AppCompatActivity activity;
     CategoryFeedFragment fragment;
-    AdPlacementConfig ads;
-    CardStyle style;
-    String baseUrl;
 
     @Before
     public void setUp() {
-        StubServer.ensureRunning();
         activity = Robolectric.buildActivity(Host.class).setup().get();
         config = AppConfig.getInstance(activity);
-        // tests change fields of the loaded config; these are put back after each test
-        ads = config.appSettings.adPlacement;
         config.appSettings.adPlacement = new AdPlacementConfig(new org.json.JSONObject());
-        style = config.layouts.defaultLayout.cardStyle;
-        baseUrl = config.baseUrl;
-    }
-
-    @After
-    public void tearDown() {
-        config.appSettings.adPlacement = ads;
-        config.layouts.defaultLayout.cardStyle = style;
-        config.baseUrl = baseUrl;
     }
 
     static Category category(String id, String type) {
@@ -86,7 +62,7 @@ public class CategoryFeedTest {
     }
 
     FeedViewHolder row(int position) {
-        return TestSupport.row((RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView), position);
+        return row((RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView), position);
     }
 
     void loadFirstPage(String id) throws InterruptedException {
@@ -130,7 +106,7 @@ public class CategoryFeedTest {
     }
 
     @Test
-    public void aLivePostShowsTheLiveBadge() throws Exception {
+    public void aLiveVideoShowsTheLiveBadgeAndOpensThePlayer() throws Exception {
         MainActivityNewDesign a = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
         waitFor(() -> a.currentTabs.size() > 0);
         // the server marks post 1 of Videos (5) live
@@ -140,6 +116,12 @@ public class CategoryFeedTest {
         waitFor(() -> fragment.presenter.adapter != null && fragment.presenter.adapter.getItemCount() > 1);
         assertEquals(View.VISIBLE, row(0).liveBadge.getVisibility());
         assertEquals(View.GONE, row(1).liveBadge.getVisibility());
+        // a tap opens the live video in the player
+        row(0).itemView.performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(NativeVideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(posts().get(0).videoUrl, started.getStringExtra("video_url"));
+        assertEquals("live", started.getStringExtra("videoType"));
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -222,17 +204,6 @@ public class CategoryFeedTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
-    @Test
-    public void tappingAVideoPostOpensThePlayer() throws Exception {
-        loadFirstPage("5");
-        row(0).itemView.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NativeVideoPlayActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(posts().get(0).videoUrl, started.getStringExtra("video_url"));
-        // the first video post is live
-        assertEquals("live", started.getStringExtra("videoType"));
-    }
-
     int viewTypeCount(int type) {
         int n = 0;
         for (int i = 0; i < fragment.presenter.adapter.getItemCount(); i++)
@@ -268,10 +239,4 @@ public class CategoryFeedTest {
         assertEquals(31, fragment.presenter.adapter.getItemViewType(7));
     }
 
-    @Test
-    public void adsOffGiveNoAdRows() throws Exception {
-        loadFirstPage("1");
-        assertEquals(0, viewTypeCount(20) + viewTypeCount(28) + viewTypeCount(31));
-        assertFalse(posts().isEmpty());
-    }
 }

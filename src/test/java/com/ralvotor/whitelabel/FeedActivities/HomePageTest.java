@@ -6,57 +6,44 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ralvotor.whitelabel.TestSupport;
-import com.ralvotor.whitelabel.TestSupport.Host;
 import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.models.Category;
-import com.ralvotor.whitelabel.models.config.LayoutConfig;
 import com.ralvotor.whitelabel.mvp.FeedAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import stubserver.StubServer;
-
-import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The sectioned home page (category "0"), built from uiConfig.savedSection and layouts.home. */
-@RunWith(RobolectricTestRunner.class)
-public class HomePageTest {
+public class HomePageTest extends TestSupport {
     AppConfig config;
     AppCompatActivity activity;
     CategoryFeedFragment fragment;
 
     @Before
     public void setUp() {
-        StubServer.ensureRunning();
         activity = Robolectric.buildActivity(Host.class).setup().get();
         config = AppConfig.getInstance(activity);
     }
 
     FeedAdapter showHome() throws InterruptedException {
-        return showHome(R.id.fl_adplaceholder);
-    }
-
-    FeedAdapter showHome(int container) throws InterruptedException {
         Category home = new Category("0", "Home", "home", "", new ArrayList<Category>(), "");
         fragment = CategoryFeedFragment.newInstance(home, new ArrayList<Category>());
-        activity.getSupportFragmentManager().beginTransaction().add(container, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fl_adplaceholder, fragment).commitNow();
         // both category_detail sections (Top News, Sports) loaded
         waitFor(() -> !fragment.presenter.items.get(0).isEmpty() && !fragment.presenter.items.get(3).isEmpty());
         return fragment.presenter.adapter;
     }
 
     FeedViewHolder row(FeedAdapter adapter, int position) {
-        return TestSupport.row((RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView), position);
+        return row((RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView), position);
     }
 
     @Test
@@ -85,58 +72,33 @@ public class HomePageTest {
 
     @Test
     public void aCarouselSectionShowsItsPosts() throws Exception {
-        LayoutConfig sports = config.layouts.home.sections.get(3).layout;
-        String type = sports.layoutType;
-        sports.layoutType = "carousel";
-        try {
-            FeedAdapter adapter = showHome();
-            FeedViewHolder h = row(adapter, 8);
-            assertEquals(5, h.carousel.getAdapter().getCount());
-        } finally {
-            sports.layoutType = type;
-        }
+        config.layouts.home.sections.get(3).layout.layoutType = "carousel";
+        FeedViewHolder h = row(showHome(), 8);
+        assertEquals(5, h.carousel.getAdapter().getCount());
     }
 
     @Test
-    public void aBannerSectionTapStartsItsScreen() throws Exception {
-        FeedAdapter adapter = showHome();
-        // row 15 is the "Kerala" custom_cat banner (rows: Top News 5, Sports 2, the other sections 1 each)
-        assertEquals(22, adapter.getItemViewType(15));
-        row(adapter, 15).card.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CustomCategoryActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("2", ((Category) started.getParcelableExtra("custom_cat_object")).id);
-    }
-
-    @Test
-    public void aScreenBannerSectionShowsItsImageAndOpensItsScreen() throws Exception {
-        ArrayList<Category> sections = config.uiConfig.savedSection.categories;
+    public void bannerSectionsAndMoreOpenTheirScreens() throws Exception {
         // the web_link_banner section (row 14) is made a popularPost banner, as another config has it
-        Category offer = sections.set(9, Category.fromConfig(new org.json.JSONObject("{\"id\":\"popular\",\"sectionType\":\"popularPost\","
-                + "\"imageUrl\":\"" + config.baseUrl + "img/banner-subscribe.png\",\"aspectRatio\":\"16,5\",\"margins\":[16,8,16,8]}")));
-        try {
-            MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
-            waitFor(() -> main.currentTabs.size() > 0 && MainActivityNewDesignTest.page(main, 0).getView() != null);
-            fragment = (CategoryFeedFragment) MainActivityNewDesignTest.page(main, 0);
-            waitFor(() -> !fragment.presenter.items.get(0).isEmpty() && !fragment.presenter.items.get(3).isEmpty());
-            FeedViewHolder h = row(fragment.presenter.adapter, 14);
-            waitFor(() -> h.imageView.getDrawable() != null);
-            h.card.performClick();
-            assertEquals(PopularNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            sections.set(9, offer);
-        }
-    }
-
-    @Test
-    public void moreOpensThatCategory() throws Exception {
+        config.uiConfig.savedSection.categories.set(9, Category.fromConfig(new org.json.JSONObject("{\"id\":\"popular\",\"sectionType\":\"popularPost\","
+            + "\"imageUrl\":\"" + config.baseUrl + "img/banner-subscribe.png\",\"aspectRatio\":\"16,5\",\"margins\":[16,8,16,8]}")));
         MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
-        waitFor(() -> main.currentTabs.size() > 0 && main.pager.getAdapter().getCount() == main.currentTabs.size());
-        activity = main;
-        FeedAdapter adapter = showHome(android.R.id.content);
-        row(adapter, 0).moreText.performClick();
+        waitFor(() -> main.currentTabs.size() > 0 && MainActivityNewDesignTest.page(main, 0).getView() != null);
+        fragment = (CategoryFeedFragment) MainActivityNewDesignTest.page(main, 0);
+        waitFor(() -> !fragment.presenter.items.get(0).isEmpty() && !fragment.presenter.items.get(3).isEmpty());
+        FeedViewHolder h = row(fragment.presenter.adapter, 14);
+        waitFor(() -> h.imageView.getDrawable() != null);
+        h.card.performClick();
+        assertEquals(PopularNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // row 15 is the "Kerala" custom_cat banner (rows: Top News 5, Sports 2, the other sections 1 each)
+        assertEquals(22, fragment.presenter.adapter.getItemViewType(15));
+        row(fragment.presenter.adapter, 15).card.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CustomCategoryActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("1", ((Category) started.getParcelableExtra("custom_cat_object")).id);
+        assertEquals("2", ((Category) started.getParcelableExtra("custom_cat_object")).id);
+        // a section's "more" opens that category
+        row(fragment.presenter.adapter, 0).moreText.performClick();
+        assertEquals("1", ((Category) shadowOf(main).getNextStartedActivity().getParcelableExtra("custom_cat_object")).id);
     }
+
 }

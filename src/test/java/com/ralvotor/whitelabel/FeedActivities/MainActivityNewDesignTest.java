@@ -9,8 +9,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +24,7 @@ import android.widget.TextView;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralvotor.whitelabel.Horoscope.HoroscopeDetailsActivity;
-import com.ralvotor.whitelabel.awsPush.AwsPushClient;
+import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.awsPush.AwsPushConfig;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
@@ -31,29 +35,22 @@ import com.ralvotor.whitelabel.models.Article;
 import com.ralvotor.whitelabel.other.fcm.fcmNotification.MyFirebaseMessagingService;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.PreferenceStore;
-import com.ralvotor.whitelabel.other.network.NetworkManager;
 import com.ralvotor.whitelabel.other.utilities.AlarmReceiver;
 import com.ralvotor.whitelabel.video.NativeVideoPlayActivity;
 import com.ralvotor.whitelabel.weather.WeatherDescription;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Calendar;
 
-import stubserver.StubServer;
-
-import static com.ralvotor.whitelabel.TestSupport.served;
-import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,39 +59,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: menu, navigation layouts, toolbar, back, breaking news, alarm, push topics, tour, brief. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityNewDesignTest {
+public class MainActivityNewDesignTest extends TestSupport {
     Context ctx;
     AppConfig config;
 
     @Before
     public void setUp() {
-        StubServer.ensureRunning();
         ctx = RuntimeEnvironment.getApplication();
         config = AppConfig.getInstance(ctx);
-        AwsPushConfig.deviceEndpoint = null;
-        // singletons built in an earlier test hold that test's (deleted) files
-        reset(FeedDatabase.class);
-        reset(AwsPushClient.class);
-        reset(NetworkManager.class);
         // the tour is covered by its own test
         Helper.saveString(ctx, MainActivityNewDesign.class.getName(), "homePageToolTip", "toolTip");
-    }
-
-    @After
-    public void tearDown() {
-        // tests change the loaded config; the next one loads it afresh
-        reset(AppConfig.class);
-    }
-
-    static void reset(Class<?> singleton) {
-        try {
-            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     MainActivityNewDesign launch() {
@@ -119,8 +93,8 @@ public class MainActivityNewDesignTest {
         assertTrue(page(a, 0) instanceof CategoryFeedFragment);
     }
 
-    static android.support.v4.app.Fragment page(MainActivityNewDesign a, int i) {
-        return ((android.support.v4.app.FragmentStatePagerAdapter) a.pager.getAdapter()).getItem(i);
+    static Fragment page(MainActivityNewDesign a, int i) {
+        return ((FragmentStatePagerAdapter) a.pager.getAdapter()).getItem(i);
     }
 
     @Test
@@ -275,7 +249,7 @@ public class MainActivityNewDesignTest {
     @Test
     public void pushLaunchOpensItsPostOnce() {
         Intent push = new Intent(ctx, MainActivityNewDesign.class).putExtra("post", "{\"id\":\"7\",\"post_type\":\"news\",\"title\":\"Pushed\"}");
-        org.robolectric.android.controller.ActivityController<MainActivityNewDesign> main = Robolectric.buildActivity(MainActivityNewDesign.class, push).setup();
+        ActivityController<MainActivityNewDesign> main = Robolectric.buildActivity(MainActivityNewDesign.class, push).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -311,28 +285,7 @@ public class MainActivityNewDesignTest {
     }
 
     @Test
-    public void briefCategoryShowsPagerWithAdPage() {
-        MainActivityNewDesign a = launchLoaded();
-        // feedLayout gives category 6 (Business) the brief layout with an ad after every 3 posts
-        a.openCategory(new com.ralvotor.whitelabel.models.Category("6", "Business", "news", "", null, ""), 1, false, false);
-        waitFor(() -> page(a, 0) instanceof BriefFragment && page(a, 0).getView() != null);
-        final android.support.v4.view.ViewPager brief = (android.support.v4.view.ViewPager) page(a, 0).getView();
-        waitFor(() -> brief.getAdapter().getCount() > 4);
-        android.support.v4.app.FragmentStatePagerAdapter pages = (android.support.v4.app.FragmentStatePagerAdapter) brief.getAdapter();
-        assertTrue(pages.getItem(0) instanceof BriefFragment.BriefPageFragment);
-        assertTrue(pages.getItem(3) instanceof NativeAdFragment);
-        assertEquals(View.GONE, a.findViewById(R.id.adrelativeLayout).getVisibility());
-        assertEquals(TripToBriefLayoutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        // the ad page shows an ad of the page's size
-        brief.setCurrentItem(3, false);
-        waitFor(() -> brief.findViewById(R.id.fl_adplaceholder) != null);
-        ViewGroup frame = (ViewGroup) brief.findViewById(R.id.fl_adplaceholder);
-        waitFor(() -> frame.getChildCount() == 1 && frame.getChildAt(0).getHeight() > 0);
-        assertEquals(brief.getHeight(), frame.getChildAt(0).getHeight(), ctx.getResources().getDisplayMetrics().density);
-    }
-
-    @Test
-    public void leavingBriefThenAnotherCategoryThenBriefAgainInEachLayout() {
+    public void briefShowsItsPagesAndLeavingItWorksInEachLayout() {
         for (String type : new String[]{"LeftSlidingMenuDrawer", "TopTabsPagerMenu", "TabBarMenu"}) {
             config.design.menu.layoutType = type;
             MainActivityNewDesign a = launchLoaded();
@@ -346,6 +299,22 @@ public class MainActivityNewDesignTest {
                     }
                 }
                 waitFor(() -> posts(a) > 0 && shown(a) instanceof BriefFragment);
+                if (round == 0 && type.startsWith("Left")) {
+                    // feedLayout lays Business out as brief with an ad after every 3 posts, and shows its intro once
+                    ViewPager brief = (ViewPager) shown(a).getView();
+                    waitFor(() -> brief.getAdapter().getCount() > 4);
+                    FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) brief.getAdapter();
+                    assertTrue(pages.getItem(0) instanceof BriefFragment.BriefPageFragment);
+                    assertTrue(pages.getItem(3) instanceof NativeAdFragment);
+                    assertEquals(View.GONE, a.findViewById(R.id.adrelativeLayout).getVisibility());
+                    assertEquals(TripToBriefLayoutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                    // the ad page shows an ad of the page's size
+                    brief.setCurrentItem(3, false);
+                    waitFor(() -> brief.findViewById(R.id.fl_adplaceholder) != null);
+                    ViewGroup frame = (ViewGroup) brief.findViewById(R.id.fl_adplaceholder);
+                    waitFor(() -> frame.getChildCount() == 1 && frame.getChildAt(0).getHeight() > 0);
+                    assertEquals(brief.getHeight(), frame.getChildAt(0).getHeight(), ctx.getResources().getDisplayMetrics().density);
+                }
                 a.onBackPressed();
                 a.pager.setCurrentItem(1);
                 waitFor(() -> posts(a) > 0 && a.currentTabs.get(1).name.equals("Top News"));
@@ -354,7 +323,7 @@ public class MainActivityNewDesignTest {
         }
     }
 
-    static android.support.v4.app.Fragment shown(MainActivityNewDesign a) {
+    static Fragment shown(MainActivityNewDesign a) {
         return page(a, a.pager.getCurrentItem());
     }
 
@@ -362,8 +331,8 @@ public class MainActivityNewDesignTest {
     static int posts(MainActivityNewDesign a) {
         View v = shown(a).getView();
         View list = v == null ? null : v.findViewById(R.id.itemsRecyclerView);
-        return v instanceof android.support.v4.view.ViewPager ? ((android.support.v4.view.ViewPager) v).getAdapter().getCount()
-                : list == null ? 0 : ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount();
+        return v instanceof ViewPager ? ((ViewPager) v).getAdapter().getCount()
+                : list == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount();
     }
 
 }

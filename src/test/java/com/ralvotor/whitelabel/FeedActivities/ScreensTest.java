@@ -16,31 +16,18 @@ import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.Article;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubserver.StubServer;
-
-import static com.ralvotor.whitelabel.TestSupport.waitFor;
-import static com.ralvotor.whitelabel.TestSupport.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The screens that list posts: each shows its posts and a tap opens the post. */
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-
-    @Before
-    public void setUp() {
-        StubServer.ensureRunning();
-    }
+public class ScreensTest extends TestSupport {
 
     static CategoryFeedFragment feed(AppCompatActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +58,7 @@ public class ScreensTest {
     }
 
     static void assertOpens(Activity activity, RecyclerView list, int position, Article post) {
-        TestSupport.row(list, position).itemView.performClick();
+        row(list, position).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(post.id, ((Article) started.getExtras().get("post")).id);
     }

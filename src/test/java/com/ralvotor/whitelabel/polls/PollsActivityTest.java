@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralvotor.whitelabel.TestSupport.Host;
+import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.FeedActivities.FeedDatabase;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
@@ -18,40 +18,35 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Scanner;
 
-import stubserver.StubServer;
-
-import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The polls screen (active / your polls, option limit, vote and results) and the polls card. */
-@RunWith(RobolectricTestRunner.class)
-public class PollsActivityTest {
+public class PollsActivityTest extends TestSupport {
     private FeedDatabase db;
 
     @Before
     public void setUp() {
-        StubServer.ensureRunning();
-        AppConfig.getInstance(RuntimeEnvironment.getApplication()); // loaded at the app's start
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         db = FeedDatabase.getInstance(RuntimeEnvironment.getApplication());
         db.getWritableDatabase().delete("VotedPolls", null, null);
+    }
+
+    private void stored(String... pollIds) {
+        db.beginTransaction();
+        for (String id : pollIds) db.saveVotedPoll(id, id + "1, ");
+        db.commitTransaction();
     }
 
     private ArrayList<PollAnswer> votes() {
@@ -85,9 +80,7 @@ public class PollsActivityTest {
 
     @Test
     public void pollsAreSplitIntoActiveAndYourPollsByStoredVotes() {
-        db.beginTransaction();
-        db.saveVotedPoll("1", "12, ");
-        db.commitTransaction();
+        stored("1");
         PollsActivity activity = open();
 
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.pollVP)).getAdapter().getCount());
@@ -128,9 +121,7 @@ public class PollsActivityTest {
 
     @Test
     public void theActivePagerHasItsPagesHeightOnItsFirstLayout() {
-        db.beginTransaction();
-        db.saveVotedPoll("2", "21, ");
-        db.commitTransaction();
+        stored("2");
         ActivityController<PollsActivity> screen = Robolectric.buildActivity(PollsActivity.class).create();
         final int[] height = {-1};
         screen.get().findViewById(R.id.pollVP).addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
@@ -143,9 +134,7 @@ public class PollsActivityTest {
 
     @Test
     public void voteIsPostedStoredAndServerResultsShownWithBothTabsFilled() throws Exception {
-        db.beginTransaction();
-        db.saveVotedPoll("2", "21, ");
-        db.commitTransaction();
+        stored("2");
         PollsActivity activity = open();
         assertEquals("Who will win the football league this season?", text(activity, R.id.questionTV));
 
@@ -156,7 +145,8 @@ public class PollsActivityTest {
         assertEquals("12, ", votes().get(1).getOptionId());
         assertFalse(activity.findViewById(R.id.submitVoteTV).isEnabled());
 
-        JSONArray counted = serverResult("1").getJSONArray("options");
+        JSONObject result = served("poll/result/" + AppConfig.getInstance().appId + "/pid/1");
+        JSONArray counted = result.getJSONArray("options");
         for (int i = 0; i < 3; i++) {
             String percentage = counted.getJSONObject(i).getString("vote_percentage");
             final int position = i;
@@ -174,10 +164,7 @@ public class PollsActivityTest {
 
     @Test
     public void aVotedPollStaysClosedAfterSwipingAwayAndBack() {
-        db.beginTransaction();
-        db.saveVotedPoll("2", "21, ");
-        db.saveVotedPoll("3", "31, ");
-        db.commitTransaction();
+        stored("2", "3");
         PollsActivity activity = open();
         // a swipe under "Your polls" leaves the vote with the active poll shown
         activity.findViewById(R.id.yourPollTV).performClick();
@@ -193,13 +180,6 @@ public class PollsActivityTest {
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
         assertFalse(activity.findViewById(R.id.submitVoteTV).isEnabled());
-    }
-
-    private static JSONObject serverResult(String pollId) throws Exception {
-        String url = AppConfig.POLL_RESULT_URL + AppConfig.getInstance().appId + "/pid/" + pollId;
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
-        }
     }
 
     @Test

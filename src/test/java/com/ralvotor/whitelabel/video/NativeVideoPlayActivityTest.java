@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ralvotor.whitelabel.TestSupport.Host;
+import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.models.config.AdConfig;
@@ -22,32 +22,24 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-
-import stubserver.StubServer;
-
-import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Live TV / the video player: playback, controls, comments, connectivity, fullscreen, video ads. */
-@RunWith(RobolectricTestRunner.class)
-public class NativeVideoPlayActivityTest {
+public class NativeVideoPlayActivityTest extends TestSupport {
     private String url;
 
     @Before
     public void setUp() {
-        StubServer.ensureRunning();
         url = AppConfig.getInstance(RuntimeEnvironment.getApplication()).getLiveTvSettings().videoUrl;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -128,15 +120,10 @@ public class NativeVideoPlayActivityTest {
     @Test
     public void withVideoAdsEnabledTheAdIsRequestedAndContentStillPlays() throws Exception {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
-        AdConfig ads = config.adSettings;
         config.adSettings = new AdConfig(new JSONObject(
                 "{\"videoAdConfig\": {\"enabled\": true, \"adTagUrl\": \"" + config.baseUrl + "ads/vast\"}}"));
-        try {
-            openLiveTv();
-            // the ad stand-in answers the request with an error, and the activity goes on to the content
-            assertFalse(ShadowLog.getLogsForTag("adErrorEvent").isEmpty());
-        } finally {
-            config.adSettings = ads;
-        }
+        openLiveTv();
+        // the ad stand-in answers the request with an error, and the activity goes on to the content
+        assertFalse(ShadowLog.getLogsForTag("adErrorEvent").isEmpty());
     }
 }

@@ -14,7 +14,6 @@ import com.ralvotor.whitelabel.FeedActivities.CategoryFeedFragment;
 import com.ralvotor.whitelabel.FeedActivities.CustomCategoryActivity;
 import com.ralvotor.whitelabel.Horoscope.HoroscopeDetailsActivity;
 import com.ralvotor.whitelabel.TestSupport;
-import com.ralvotor.whitelabel.TestSupport.Host;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
@@ -24,34 +23,24 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubserver.StubServer;
-
-import static com.ralvotor.whitelabel.TestSupport.row;
-import static com.ralvotor.whitelabel.TestSupport.served;
-import static com.ralvotor.whitelabel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home page's widget cards, the horoscope screen, the weather screen and its city. */
-@RunWith(RobolectricTestRunner.class)
-public class WidgetsTest {
+public class WidgetsTest extends TestSupport {
     AppCompatActivity host;
     RecyclerView home;
 
     @Before
     public void setUp() {
-        StubServer.ensureRunning();
         host = Robolectric.buildActivity(Host.class).setup().get();
-        AppConfig.getInstance(host); // loaded at the app's start
     }
 
     /** The home page's card of the given view type (the home category, as the app shows it), bound. */
