@@ -1,10 +1,13 @@
 package com.ralvotor.whitelabel;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.ralvotor.whitelabel.FeedActivities.FeedDatabase;
 import com.ralvotor.whitelabel.awsPush.AwsPushClient;
@@ -86,6 +89,15 @@ public abstract class TestSupport {
             }
         }
         AwsPushConfig.deviceEndpoint = null;
+    }
+
+    /** The text of the TextView with that id under root, or in the activity's window. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Creates and binds the row the list shows at position. */

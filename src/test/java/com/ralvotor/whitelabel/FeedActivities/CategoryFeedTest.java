@@ -86,9 +86,7 @@ public class CategoryFeedTest extends TestSupport {
 
     @Test
     public void scrollingLoadsTheNextPageOnceAlsoAfterRefresh() throws Exception {
-        MainActivityNewDesign a = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
-        waitFor(() -> a.currentTabs.size() > 1 && MainActivityNewDesignTest.page(a, 1).getView() != null);
-        fragment = (CategoryFeedFragment) MainActivityNewDesignTest.page(a, 1);
+        fragment = MainActivityNewDesignTest.feedPage(MainActivityNewDesignTest.launch(), 1);
         waitFor(() -> posts().size() == 10);
         RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView);
         rv.scrollBy(0, 100000);
@@ -107,12 +105,10 @@ public class CategoryFeedTest extends TestSupport {
 
     @Test
     public void aLiveVideoShowsTheLiveBadgeAndOpensThePlayer() throws Exception {
-        MainActivityNewDesign a = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
-        waitFor(() -> a.currentTabs.size() > 0);
+        MainActivityNewDesign a = MainActivityNewDesignTest.launchLoaded();
         // the server marks post 1 of Videos (5) live
         a.openCategory(category("5", "videos"), 1, false, false);
-        waitFor(() -> MainActivityNewDesignTest.page(a, 0).getView() != null);
-        fragment = (CategoryFeedFragment) MainActivityNewDesignTest.page(a, 0);
+        fragment = MainActivityNewDesignTest.feedPage(a, 0);
         waitFor(() -> fragment.presenter.adapter != null && fragment.presenter.adapter.getItemCount() > 1);
         assertEquals(View.VISIBLE, row(0).liveBadge.getVisibility());
         assertEquals(View.GONE, row(1).liveBadge.getVisibility());
@@ -137,7 +133,7 @@ public class CategoryFeedTest extends TestSupport {
         show(category("1", "news"));
         View offline = fragment.getView().findViewById(R.id.no_internet_goto_saved_article);
         waitFor(() -> offline.getVisibility() == View.VISIBLE);
-        assertTrue(((TextView) offline.findViewById(R.id.errorTV)).getText().toString().startsWith("No data found"));
+        assertTrue(text(offline, R.id.errorTV).startsWith("No data found"));
     }
 
     @Test
@@ -186,7 +182,7 @@ public class CategoryFeedTest extends TestSupport {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), started.getComponent().getClassName());
         ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, started).setup().get();
-        assertEquals(posts().get(2).title, ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals(posts().get(2).title, text(detail, R.id.title));
         detail.findViewById(R.id.bookmarkButton).performClick();
         assertNotNull(shadowOf(detail).getResultIntent());
     }

@@ -1,7 +1,6 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,9 +11,7 @@ import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.models.Category;
 import com.ralvotor.whitelabel.mvp.FeedAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
@@ -23,21 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The sectioned home page (category "0"), built from uiConfig.savedSection and layouts.home. */
 public class HomePageTest extends TestSupport {
-    AppConfig config;
-    AppCompatActivity activity;
+    AppConfig config = AppConfig.getInstance();
+    MainActivityNewDesign main;
     CategoryFeedFragment fragment;
 
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Host.class).setup().get();
-        config = AppConfig.getInstance(activity);
-    }
-
-    FeedAdapter showHome() throws InterruptedException {
-        Category home = new Category("0", "Home", "home", "", new ArrayList<Category>(), "");
-        fragment = CategoryFeedFragment.newInstance(home, new ArrayList<Category>());
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.fl_adplaceholder, fragment).commitNow();
-        // both category_detail sections (Top News, Sports) loaded
+    /** The main screen's home page, once both category_detail sections (Top News, Sports) have loaded. */
+    FeedAdapter showHome() {
+        main = MainActivityNewDesignTest.launch();
+        fragment = MainActivityNewDesignTest.feedPage(main, 0);
         waitFor(() -> !fragment.presenter.items.get(0).isEmpty() && !fragment.presenter.items.get(3).isEmpty());
         return fragment.presenter.adapter;
     }
@@ -82,22 +72,19 @@ public class HomePageTest extends TestSupport {
         // the web_link_banner section (row 14) is made a popularPost banner, as another config has it
         config.uiConfig.savedSection.categories.set(9, Category.fromConfig(new org.json.JSONObject("{\"id\":\"popular\",\"sectionType\":\"popularPost\","
             + "\"imageUrl\":\"" + config.baseUrl + "img/banner-subscribe.png\",\"aspectRatio\":\"16,5\",\"margins\":[16,8,16,8]}")));
-        MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
-        waitFor(() -> main.currentTabs.size() > 0 && MainActivityNewDesignTest.page(main, 0).getView() != null);
-        fragment = (CategoryFeedFragment) MainActivityNewDesignTest.page(main, 0);
-        waitFor(() -> !fragment.presenter.items.get(0).isEmpty() && !fragment.presenter.items.get(3).isEmpty());
-        FeedViewHolder h = row(fragment.presenter.adapter, 14);
+        FeedAdapter adapter = showHome();
+        FeedViewHolder h = row(adapter, 14);
         waitFor(() -> h.imageView.getDrawable() != null);
         h.card.performClick();
         assertEquals(PopularNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // row 15 is the "Kerala" custom_cat banner (rows: Top News 5, Sports 2, the other sections 1 each)
-        assertEquals(22, fragment.presenter.adapter.getItemViewType(15));
-        row(fragment.presenter.adapter, 15).card.performClick();
+        assertEquals(22, adapter.getItemViewType(15));
+        row(adapter, 15).card.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(CustomCategoryActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("2", ((Category) started.getParcelableExtra("custom_cat_object")).id);
         // a section's "more" opens that category
-        row(fragment.presenter.adapter, 0).moreText.performClick();
+        row(adapter, 0).moreText.performClick();
         assertEquals("1", ((Category) shadowOf(main).getNextStartedActivity().getParcelableExtra("custom_cat_object")).id);
     }
 

@@ -71,11 +71,11 @@ public class MainActivityNewDesignTest extends TestSupport {
         Helper.saveString(ctx, MainActivityNewDesign.class.getName(), "homePageToolTip", "toolTip");
     }
 
-    MainActivityNewDesign launch() {
+    public static MainActivityNewDesign launch() {
         return Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
     }
 
-    MainActivityNewDesign launchLoaded() {
+    static MainActivityNewDesign launchLoaded() {
         final MainActivityNewDesign a = launch();
         waitFor(() -> a.currentTabs.size() > 0 && a.pager.getAdapter().getCount() == a.currentTabs.size());
         return a;
@@ -95,6 +95,12 @@ public class MainActivityNewDesignTest extends TestSupport {
 
     static Fragment page(MainActivityNewDesign a, int i) {
         return ((FragmentStatePagerAdapter) a.pager.getAdapter()).getItem(i);
+    }
+
+    /** The main screen's feed page i, once it shows. */
+    public static CategoryFeedFragment feedPage(MainActivityNewDesign a, int i) {
+        waitFor(() -> a.currentTabs.size() > i && page(a, i).getView() != null);
+        return (CategoryFeedFragment) page(a, i);
     }
 
     @Test

@@ -87,7 +87,7 @@ public class AccountSettingsTest extends TestSupport {
 
         request = tapHeader(main);
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, request).setup().get();
-        assertEquals("reader@example.com", ((TextView) profile.findViewById(R.id.profileEmail)).getText().toString());
+        assertEquals("reader@example.com", text(profile, R.id.profileEmail));
         profile.findViewById(R.id.logoutButton).performClick();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         shadowOf(main).receiveResult(request, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());

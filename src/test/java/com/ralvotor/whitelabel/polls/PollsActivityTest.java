@@ -1,13 +1,10 @@
 package com.ralvotor.whitelabel.polls;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.FeedActivities.FeedDatabase;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,7 +36,6 @@ public class PollsActivityTest extends TestSupport {
     public void setUp() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         db = FeedDatabase.getInstance(RuntimeEnvironment.getApplication());
-        db.getWritableDatabase().delete("VotedPolls", null, null);
     }
 
     private void stored(String... pollIds) {
@@ -68,14 +63,6 @@ public class PollsActivityTest extends TestSupport {
         ViewPager pager = (ViewPager) activity.findViewById(pagerId);
         PollsActivity.PollPagerAdapter adapter = (PollsActivity.PollPagerAdapter) pager.getAdapter();
         return (RecyclerView) adapter.getCachedFragment(position).getView().findViewById(R.id.optionsRV);
-    }
-
-    private static String text(PollsActivity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -180,28 +167,5 @@ public class PollsActivityTest extends TestSupport {
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
         assertFalse(activity.findViewById(R.id.submitVoteTV).isEnabled());
-    }
-
-    @Test
-    public void pollsCardAdvancesAndOpensThePollsScreen() {
-        // the card animates without end: frames must follow the test's clock, not run it on
-        ShadowChoreographer.setPaused(true);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        View card = LayoutInflater.from(host).inflate(R.layout.frag_polls, null);
-        host.setContentView(card);
-        new PollsCardController(host).bind(card, null);
-        final ViewPager pager = (ViewPager) card.findViewById(R.id.zoomVP);
-        waitFor(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
-        assertEquals("Who will win the football league this season?", text(card, R.id.pollTV));
-
-        // when the image animations end the card moves on, showing the question of the page reached
-        waitFor(() -> pager.getCurrentItem() > 0);
-        String[] questions = {"Who will win the football league this season?", "Which fruits do you like?",
-                "Pick two topics you want more of", "Should the city add more bus lanes?"};
-        assertEquals(questions[pager.getCurrentItem() % 4], text(card, R.id.pollTV));
-
-        pager.getChildAt(0).performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(PollsActivity.class.getName(), started.getComponent().getClassName());
     }
 }

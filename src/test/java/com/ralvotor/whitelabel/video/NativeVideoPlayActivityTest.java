@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.mathrubhumi.R;
@@ -84,7 +83,7 @@ public class NativeVideoPlayActivityTest extends TestSupport {
         assertEquals(1, list.getAdapter().getItemCount());
         waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
         assertEquals("Comment field can't be blank",
-                ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+                text(activity, android.support.design.R.id.snackbar_text));
     }
 
     @Test

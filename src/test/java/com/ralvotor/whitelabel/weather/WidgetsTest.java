@@ -4,29 +4,31 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvotor.whitelabel.FeedActivities.CategoryFeedFragment;
 import com.ralvotor.whitelabel.FeedActivities.CustomCategoryActivity;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesignTest;
 import com.ralvotor.whitelabel.Horoscope.HoroscopeDetailsActivity;
 import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.commonActivites.WebViewActivity;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
-import com.ralvotor.whitelabel.models.Category;
+import com.ralvotor.whitelabel.polls.PollsActivity;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,13 +45,11 @@ public class WidgetsTest extends TestSupport {
         host = Robolectric.buildActivity(Host.class).setup().get();
     }
 
-    /** The home page's card of the given view type (the home category, as the app shows it), bound. */
+    /** The card of the given view type on the main screen's home page, bound. */
     View card(final int type) {
         if (home == null) {
-            CategoryFeedFragment page = CategoryFeedFragment.newInstance(
-                    new Category("0", "Home", "home", "", new ArrayList<Category>(), ""), new ArrayList<Category>());
-            host.getSupportFragmentManager().beginTransaction().add(R.id.fl_adplaceholder, page).commitNow();
-            home = (RecyclerView) page.getView().findViewById(R.id.itemsRecyclerView);
+            host = MainActivityNewDesignTest.launch();
+            home = (RecyclerView) MainActivityNewDesignTest.feedPage((MainActivityNewDesign) host, 0).getView().findViewById(R.id.itemsRecyclerView);
         }
         final int[] at = {-1};
         waitFor(() -> {
@@ -58,10 +58,6 @@ public class WidgetsTest extends TestSupport {
             return at[0] >= 0;
         });
         return row(home, at[0]).itemView;
-    }
-
-    static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
     }
 
     String started() {
@@ -118,8 +114,8 @@ public class WidgetsTest extends TestSupport {
     public void horoscopeScreenListsEverySign() throws Exception {
         HoroscopeDetailsActivity screen = Robolectric.buildActivity(HoroscopeDetailsActivity.class).setup().get();
         JSONArray signs = served("horoscope");
-        waitFor(() -> !text(screen.getWindow().getDecorView(), R.id.horoscopeText).isEmpty());
-        String shown = text(screen.getWindow().getDecorView(), R.id.horoscopeText);
+        waitFor(() -> !text(screen, R.id.horoscopeText).isEmpty());
+        String shown = text(screen, R.id.horoscopeText);
         for (int i = 0; i < signs.length(); i++)
             assertTrue(shown.contains(signs.getJSONObject(i).getString("sign") + "\n" + signs.getJSONObject(i).getString("prediction")));
     }
@@ -146,5 +142,25 @@ public class WidgetsTest extends TestSupport {
         // the toolbar item passes no "weatherData" until the weather has loaded
         View screen = Robolectric.buildActivity(WeatherDescription.class).setup().get().getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.weatherSummary).startsWith("London  14°"));
+    }
+
+    @Test
+    public void pollsCardAdvancesAndOpensThePollsScreen() {
+        // the card animates without end: frames must follow the test's clock, not run it on
+        ShadowChoreographer.setPaused(true);
+        View card = card(34);
+        host.setContentView(card);
+        ViewPager pager = (ViewPager) card.findViewById(R.id.zoomVP);
+        waitFor(() -> pager.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
+        assertEquals("Who will win the football league this season?", text(card, R.id.pollTV));
+
+        // when the image animations end the card moves on, showing the question of the page reached
+        waitFor(() -> pager.getCurrentItem() > 0);
+        String[] questions = {"Who will win the football league this season?", "Which fruits do you like?",
+                "Pick two topics you want more of", "Should the city add more bus lanes?"};
+        assertEquals(questions[pager.getCurrentItem() % 4], text(card, R.id.pollTV));
+
+        pager.getChildAt(0).performClick();
+        assertEquals(PollsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
