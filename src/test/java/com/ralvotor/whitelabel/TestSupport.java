@@ -22,9 +22,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -80,13 +80,7 @@ public abstract class TestSupport {
     @After
     public void resetSingletons() {
         for (Class<?> singleton : new Class<?>[]{AppConfig.class, FeedDatabase.class, AwsPushClient.class, NetworkManager.class}) {
-            try {
-                Field instance = singleton.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         AwsPushConfig.deviceEndpoint = null;
     }

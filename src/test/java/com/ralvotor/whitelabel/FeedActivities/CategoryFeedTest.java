@@ -25,6 +25,7 @@ import com.ralvotor.whitelabel.other.utilities.NativeAdLoader;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -94,7 +95,7 @@ public class CategoryFeedTest extends TestSupport {
         assertEquals("1011", posts().get(10).id);
 
         rv.scrollBy(0, -100000); // back at the top, where the list is pulled to refresh
-        ((SwipeRefreshLayout.OnRefreshListener) field(fragment.getView().findViewById(R.id.swipeRefreshLayout), "mListener")).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(fragment.getView().findViewById(R.id.swipeRefreshLayout), "mListener")).onRefresh();
         waitFor(() -> fragment.getView().findViewById(R.id.ll_load_fresh).getVisibility() == View.GONE
                 && fragment.presenter.adapter.getItemCount() == 10);
         rv.scrollBy(0, 100000);
@@ -118,12 +119,6 @@ public class CategoryFeedTest extends TestSupport {
         assertEquals(NativeVideoPlayActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(posts().get(0).videoUrl, started.getStringExtra("video_url"));
         assertEquals("live", started.getStringExtra("videoType"));
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     @Test
