@@ -17,7 +17,6 @@ import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.other.network.NetworkManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +35,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the tests: the news server runs, each test's singletons are dropped after it; and what the tests share:
+ * Base of the tests: the news server runs, each test starts with fresh singletons; and what the tests share:
  * a host activity, waiting for the network, binding a row, reading the news server.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
 
+    /**
+     * Starts the news server and drops the singletons that an earlier test left (the changes it made to the loaded
+     * config, its deleted files), so this test builds them afresh; the config is reloaded at once, as the app's start
+     * loads it. Done before, not after, a test: work the test left running may still read them as it ends.
+     */
     @Before
-    public void startServer() {
+    public void startServerAndResetSingletons() {
         StubServer.ensureRunning();
+        for (Class<?> singleton : new Class<?>[]{AppConfig.class, FeedDatabase.class, AwsPushClient.class, NetworkManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
+        AwsPushConfig.deviceEndpoint = null;
+        AppConfig.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** An empty themed activity whose content is one frame, R.id.fl_adplaceholder. */
@@ -71,18 +80,6 @@ public abstract class TestSupport {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /**
-     * Drops the app's singletons, which hold the test's changes to the loaded config and its (deleted) files, so
-     * the next test builds them afresh.
-     */
-    @After
-    public void resetSingletons() {
-        for (Class<?> singleton : new Class<?>[]{AppConfig.class, FeedDatabase.class, AwsPushClient.class, NetworkManager.class}) {
-            ReflectionHelpers.setStaticField(singleton, "instance", null);
-        }
-        AwsPushConfig.deviceEndpoint = null;
     }
 
     /** The text of the TextView with that id under root, or in the activity's window. */

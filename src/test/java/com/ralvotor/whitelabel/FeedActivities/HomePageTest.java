@@ -11,6 +11,7 @@ import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.models.Category;
 import com.ralvotor.whitelabel.mvp.FeedAdapter;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -20,9 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The sectioned home page (category "0"), built from uiConfig.savedSection and layouts.home. */
 public class HomePageTest extends TestSupport {
-    AppConfig config = AppConfig.getInstance();
+    AppConfig config;
     MainActivityNewDesign main;
     CategoryFeedFragment fragment;
+
+    @Before
+    public void setUp() {
+        config = AppConfig.getInstance();
+    }
 
     /** The main screen's home page, once both category_detail sections (Top News, Sports) have loaded. */
     FeedAdapter showHome() {
