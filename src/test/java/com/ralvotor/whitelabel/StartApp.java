@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -25,11 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (mvn -q -Pstart test [-Dscreen=<activity class>]): starts the stub news server, launches the
- * manifest's launcher activity (or the named one), lets the main looper run until the network has answered,
- * prints the visible texts in order and writes target/screen.png.
+ * manifest's launcher activity (or the named one) on a 1080x1920 px phone screen, lets the main looper run until
+ * the network has answered, prints the visible texts in order and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
 
     @Test
@@ -54,10 +56,7 @@ public class StartApp {
         StringBuilder out = new StringBuilder();
         collectTexts(root, out);
         System.out.print(out);
-        int w = 1080, h = 1920;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream png = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
