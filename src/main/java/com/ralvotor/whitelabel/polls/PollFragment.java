@@ -32,7 +32,7 @@ public class PollFragment extends Fragment {
     private int position;
     private ArrayList<PollQuestion> questions;
     private PollOptionsAdapter.OptionSelectListener listener;
-    private PollOptionsAdapter adapter;
+    PollOptionsAdapter adapter;
     private ArrayList<PollAnswer> answers;
     private boolean hasImages = false;
     private ProgressBar progressBar;

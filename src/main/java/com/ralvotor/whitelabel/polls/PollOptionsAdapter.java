@@ -45,7 +45,7 @@ public class PollOptionsAdapter extends RecyclerView.Adapter {
     private int maxSelections,selectedCount = 0,pollIndex;
     private OptionSelectListener listener;
     private String pollId;
-    private String selectedIdsText = "";
+    String selectedIdsText = "";
 
     PollOptionsAdapter(Context context, ArrayList<PollQuestion.PollOption> options, boolean showImages, int maxSelections, OptionSelectListener listener,ArrayList<PollAnswer> votedPolls,String pollId,ArrayList<PollResult> results, int pollIndex) {
         this.context = context;
@@ -110,8 +110,8 @@ public class PollOptionsAdapter extends RecyclerView.Adapter {
     }
 
     private void deselectOption(RelativeLayout layout, TextView optionText, TextView percentageText, ProgressBar progressBar, int position) {
-        // The removed text must match the appended form "id, " exactly, separator included.
-        selectedIdsText = selectedIdsText.replace(options.get(position).getId() + ", ","");
+        // The removed text must match a whole "id, " entry, so "2, " leaves "12, " whole.
+        selectedIdsText = (", " + selectedIdsText).replace(", " + options.get(position).getId() + ", ", ", ").substring(2);
         listener.onOptionSelected(selectedIdsText);
         // Replaces the gradient background that selection applied.
         layout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
@@ -133,6 +133,18 @@ public class PollOptionsAdapter extends RecyclerView.Adapter {
      */
     public void bindOption(OptionViewHolder holder, int position) {
         holder.optionText.setText(options.get(position).getValue());
+        // A recycled row starts plain, or selected when its option is in the current selection.
+        boolean selected = (", " + selectedIdsText).contains(", " + options.get(position).getId() + ", ");
+        holder.optionLayout.setSelected(selected);
+        holder.optionLayout.setEnabled(true);
+        if (selected) {
+            applyGradient(holder.optionLayout, gradientColors);
+        } else {
+            holder.optionLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+        }
+        holder.optionText.setTextColor(ContextCompat.getColor(context, selected ? R.color.white : R.color.black));
+        holder.percentageText.setTextColor(ContextCompat.getColor(context, selected ? R.color.white : R.color.black));
+        holder.progressBar.setProgressDrawable(ContextCompat.getDrawable(context, selected ? R.drawable.progress_bar_selected : R.drawable.progress_bar_horizontal));
 
         if (results != null && results.size()>0 && results.get(pollIndex).options!=null && results.get(pollIndex).options.size() >0) {
             holder.percentageText.setVisibility(View.VISIBLE);
@@ -157,11 +169,11 @@ public class PollOptionsAdapter extends RecyclerView.Adapter {
             holder.optionImage.setVisibility(View.GONE);
         }
 
-        // The stored option id is the whole selection string, so contains() marks every option
-        // that is part of it. For example, "12, 15, " contains "15".
+        // The stored option id is the whole selection string, so every whole "id, " entry of it is
+        // marked. For example, "12, 15, " marks 15 but not 5.
         if (votedPolls!=null && votedPolls.size()>0){
             for (int index=0; index<votedPolls.size(); index++) {
-                if (votedPolls.get(index).getOptionId().contains(options.get(position).getId())) {
+                if ((", " + votedPolls.get(index).getOptionId()).contains(", " + options.get(position).getId() + ", ")) {
                     applyGradient(holder.optionLayout,gradientColors);
                     holder.optionText.setTextColor(ContextCompat.getColor(context, R.color.white));
                     holder.percentageText.setTextColor(ContextCompat.getColor(context, R.color.white));

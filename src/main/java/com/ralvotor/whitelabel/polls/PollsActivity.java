@@ -184,6 +184,8 @@ public class PollsActivity extends BaseActivity implements View.OnClickListener,
                     PollFragment fragment = (PollFragment) pagerAdapter.getCachedFragment(position);
                     setCurrentFragment(fragment);
                     fragment.setAnswers(votedPollIds);
+                    // The selection to send is the one made on this page.
+                    selectedOption = fragment.adapter.selectedIdsText;
                     // The adapter's count is polls.size(), so position is already in range and the
                     // modulo leaves it unchanged. For example, with 3 polls, position 2 gives 2.
                     activePosition = position % polls.size();
@@ -335,8 +337,12 @@ public class PollsActivity extends BaseActivity implements View.OnClickListener,
                         } else if (votedPolls!=null && votedPolls.size()>0) {
                             setupPager(votedPolls, "yourPoll");
                         }
+                        return;
                     }
                 }
+                // A false status or no polls at all: the no-poll text in place of the spinner.
+                progressBar.setVisibility(View.GONE);
+                noPollText.setVisibility(View.VISIBLE);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -368,6 +374,8 @@ public class PollsActivity extends BaseActivity implements View.OnClickListener,
             params.put("did", androidId);
         } catch (Exception e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            return;
         }
 
         NetworkManager.getInstance(context).postRequest(url, params, new NetworkManager.ResponseCallback() {

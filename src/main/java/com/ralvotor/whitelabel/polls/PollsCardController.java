@@ -122,7 +122,9 @@ public class PollsCardController {
                             setupPager();
                         }
                     }
-                } else {
+                }
+                // A false status, or no poll that parses: the card is hidden with its spinner.
+                if (!response.optBoolean("status") || questions.isEmpty()) {
                     cardView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                 }

@@ -1,10 +1,13 @@
 package com.ralvotor.whitelabel.polls;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.FeedActivities.FeedDatabase;
@@ -103,7 +106,54 @@ public class PollsActivityTest extends TestSupport {
         activity.findViewById(R.id.submitVoteTV).performClick();
         assertEquals("Please select the option", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        // an option picked on one poll is not sent for the next one
+        options(activity, R.id.pollVP, 0).getChildAt(0).performClick();
+        ((ViewPager) activity.findViewById(R.id.pollVP)).setCurrentItem(1);
+        activity.findViewById(R.id.submitVoteTV).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(votes().isEmpty());
+    }
+
+    @Test
+    public void withNoPollsTheScreenAndTheCardStopTheirSpinners() {
+        // the vote address answers a plain GET with a false status
+        AppConfig.POLLS_URL = AppConfig.POLL_VOTE_URL;
+        PollsActivity activity = Robolectric.buildActivity(PollsActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.noPollTV).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+
+        View card = LayoutInflater.from(activity).inflate(R.layout.frag_polls, null);
+        new PollsCardController(activity).bind(card, null);
+        waitFor(() -> card.findViewById(R.id.pollsPB).getVisibility() == View.GONE);
+        assertEquals(View.GONE, card.findViewById(R.id.cardLayout).getVisibility());
+    }
+
+    @Test
+    public void optionRowsMatchWholeOptionIds() throws Exception {
+        TestSupport.Host host = Robolectric.setupActivity(TestSupport.Host.class);
+        PollQuestion poll = new PollQuestion(new JSONObject("{\"id\": \"9\", \"options\": [{\"id\": \"2\"}, {\"id\": \"12\"}, {\"id\": \"5\"}]}"));
+        PollAnswer vote = new PollAnswer();
+        vote.setPollId("8");
+        vote.setOptionId("15, ");
+        ArrayList<PollAnswer> votes = new ArrayList<>();
+        votes.add(vote);
+        final String[] sent = {null};
+        PollOptionsAdapter adapter = new PollOptionsAdapter(host, poll.options, false, 3, ids -> sent[0] = ids, votes, "9", new ArrayList<>(), 0);
+        PollOptionsAdapter.OptionViewHolder[] rows = new PollOptionsAdapter.OptionViewHolder[3];
+        for (int i = 0; i < 3; i++) {
+            rows[i] = adapter.createOptionViewHolder(new FrameLayout(host), 0);
+            adapter.bindOption(rows[i], i);
+        }
+        // a stored "15, " marks no option 5
+        assertEquals(Color.BLACK, rows[2].optionText.getCurrentTextColor());
+        // deselecting 2 leaves 12 whole
+        rows[1].optionLayout.performClick();
+        rows[0].optionLayout.performClick();
+        rows[0].optionLayout.performClick();
+        assertEquals("12, ", sent[0]);
+        // the selected row of 12, bound again for 5, shows 5 unselected
+        adapter.bindOption(rows[1], 2);
+        assertFalse(rows[1].optionLayout.isSelected());
     }
 
     @Test
