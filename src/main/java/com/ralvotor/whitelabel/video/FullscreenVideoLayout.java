@@ -140,8 +140,12 @@ public class FullscreenVideoLayout extends RelativeLayout implements SurfaceHold
         });
     }
 
-    /** Loads the video and prepares it in the background; the prepared listener is told when ready. */
+    /**
+     * Loads the video on a fresh player, as a reload does, and prepares it in the background; the prepared listener is
+     * told when ready.
+     */
     public void setVideoURI(Uri uri) throws IOException {
+        resetPlayer();
         mediaPlayer.setDataSource(getContext(), uri);
         mediaPlayer.prepareAsync();
     }

@@ -470,7 +470,8 @@ public class NativeVideoPlayActivity extends BaseActivity implements
     }
 
     /**
-     * Any ad error goes straight to loading the content video, so playback continues without ads.
+     * Any ad error goes straight back to the content video, which onResume has loaded, so playback
+     * continues without ads from where it stands.
      */
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
@@ -478,7 +479,8 @@ public class NativeVideoPlayActivity extends BaseActivity implements
         Log.d("adErrorEvent", adErrorEvent.getError().getErrorCode()+">>");
         Log.d("adErrorEvent", adErrorEvent.getError().getErrorCodeNumber()+">>");
         Log.d("adErrorEvent", adErrorEvent.getError().getErrorType()+">>");
-        loadVideo();
+        if (mediaPlayer != null)
+            mediaPlayer.start();
     }
 
     @Override
@@ -496,8 +498,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements
                 break;
             case CONTENT_RESUME_REQUESTED:
                 // AdEventType.CONTENT_RESUME_REQUESTED will be fired when the SDK wants your
-                // code to resume the content.
-                playVideo();
+                // code to resume the content, where it was paused.
+                if (mediaPlayer != null)
+                    mediaPlayer.start();
                 break;
             // Once all ads finish, the manager is released and the content is reloaded.
             case ALL_ADS_COMPLETED:
@@ -596,7 +599,8 @@ public class NativeVideoPlayActivity extends BaseActivity implements
         // onPause also fires on entering picture-in-picture, and in that case playback keeps
         // going. The API check limits this to Android 8.0 and above.
         if(Build.VERSION.SDK_INT>25 && isInPictureInPictureMode()) {
-            playVideo();
+            if (mediaPlayer != null)
+                mediaPlayer.start();
         }
         else {
             pauseVideo();

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.ralvotor.whitelabel.TestSupport;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +105,28 @@ public class NativeVideoPlayActivityTest extends TestSupport {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player(activity).isPlaying());
+    }
+
+    @Test
+    public void adBreaksAndPictureInPictureKeepThePlaceAndReloadStartsAfresh() {
+        NativeVideoPlayActivity activity = openLiveTv();
+        final android.media.MediaPlayer playing = player(activity);
+        playing.seekTo(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // an ad break pauses the content, which then goes on where it stood
+        activity.onAdEvent(() -> AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED);
+        activity.onAdEvent(() -> AdEvent.AdEventType.CONTENT_RESUME_REQUESTED);
+        assertTrue(playing.isPlaying());
+        // leaving through home goes on playing in picture-in-picture
+        activity.onUserLeaveHint();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        assertSame(playing, player(activity));
+        assertTrue(playing.isPlaying());
+        assertTrue(playing.getCurrentPosition() >= 5000);
+
+        // the reload button loads the stream again on a fresh player
+        activity.findViewById(R.id.reloadIV).performClick();
+        waitFor(() -> player(activity) != playing && player(activity).isPlaying());
     }
 
     @Test
