@@ -20,6 +20,7 @@ import java.util.ArrayList;
 public class CarouselPostsLayout extends ViewPager {
     private ArrayList<String> readIds = new ArrayList<>();
     private ArrayList<Article> storiesToPass;
+    private ArrayList<Article> posts;
 
     public CarouselPostsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +34,13 @@ public class CarouselPostsLayout extends ViewPager {
         this.storiesToPass = stories;
     }
 
+    /** The posts the carousel was last bound to. */
+    public ArrayList<Article> getPosts() {
+        return posts;
+    }
+
     public void bind(final ArrayList<Article> posts, LayoutConfig layout, final Activity activity, boolean gridMode, final Category category) {
+        this.posts = posts;
         setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -207,11 +207,13 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         if (cardHolder.carousel != null) {
             cardHolder.carousel.setAllReadIds(readIds);
         }
-        // The carousel is bound only the first time its section id is seen. Later binds of the
-        // same row refresh only the read ids.
-        if (!isSectionShown(sections.get(sectionIndexOf(position)))) {
-            seenSections.add(sections.get(sectionIndexOf(position)));
-            int pos = indexInFiltered(sectionIndexOf(position), sectionIndexOf(position));
+        // The carousel is bound the first time its section id is seen, and again when the holder
+        // shows other posts (a new or recycled holder). Other binds refresh only the read ids.
+        boolean shown = isSectionShown(sections.get(sectionIndexOf(position)));
+        if (!shown || cardHolder.carousel.getPosts() != postGroups.get(sectionIndexOf(position))) {
+            if (!shown)
+                seenSections.add(sections.get(sectionIndexOf(position)));
+            int pos = sectionIndexOf(position);
             if (filteredSections != null && filteredSections.size() > 0)
                 cardHolder.carousel.setToBePassStories(filteredSections.get(pos));
             cardHolder.carousel.bind(postGroups.get(sectionIndexOf(position)), getSectionLayout(sectionIndexOf(position)), activity, gridMode, sections.get(sectionIndexOf(position)));
@@ -259,7 +261,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                 cardHolder.horizontalScroll.bind(postGroups.get(sectionIndexOf(position)), getSectionLayout(sectionIndexOf(position)), activity, sections.get(pos));
             }
         }
-        int pass = indexInFiltered(sectionIndexOf(position), sectionIndexOf(position));
+        int pass = sectionIndexOf(position);
         if (filteredSections != null && filteredSections.size() > 0)
             cardHolder.horizontalScroll.setStoryToPass(filteredSections.get(pass));
     }
@@ -424,9 +426,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         } else if (viewType == 23) {
             view = inflater.inflate(R.layout.custom_double_layout, parent, false);
         } else if (viewType == 30) {
-            // The widget views are also kept in fields, and bindItem later binds into these fields
-            // rather than holder.itemView. Only the last view inflated for each type is reachable
-            // this way.
+            // The widget views are also kept in fields; bindItem binds into holder.itemView.
             miscView = inflater.inflate(R.layout.custom_miscellaneous_layout, parent, false);
             view = miscView;
         } else if (viewType == 20) {
@@ -857,9 +857,9 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                 setPlaceholder(bg, placeHolderResId);
                 return;
             }
-            // The video id is taken from after "?v=" to the end. If "?v=" is missing, indexOf
-            // gives -1, so the substring starts at index 2.
-            String url1 = "http://img.youtube.com/vi/" + article.videoUrl.substring(article.videoUrl.indexOf("?v=") + 3, article.videoUrl.length()) + "/default.jpg";
+            // The video id is taken from after "?v=" to the end, or, in the short form without it,
+            // from after the last "/".
+            String url1 = "http://img.youtube.com/vi/" + article.videoUrl.substring(article.videoUrl.contains("?v=") ? article.videoUrl.indexOf("?v=") + 3 : article.videoUrl.lastIndexOf('/') + 1, article.videoUrl.length()) + "/default.jpg";
             if (!Helper.isNotEmpty(url1)) {
                 setPlaceholder(mainIv, placeHolderResId);
             } else {
@@ -956,30 +956,30 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                     city = Helper.getString(activity, WeatherPreferences.class.getName(), "CITY");
                 }
                 Category category = sections.get(sectionIndexOf(position));
-                new WeatherController(activity).bind(weatherView, city, category);
+                new WeatherController(activity).bind(holder.itemView, city, category);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else if (h == 26) {
 
-            new HoroscopeController(activity).bind(horoscopeView);
+            new HoroscopeController(activity).bind(holder.itemView);
         } else if (h == 34) {
             Category category = sections.get(sectionIndexOf(position));
-            new PollsCardController(activity).bind(pollsView, category);
+            new PollsCardController(activity).bind(holder.itemView, category);
 
         } else if (h == 29) {
             Category category = sections.get(sectionIndexOf(position));
-            new CricketController(activity).bind(cricketView, category);
+            new CricketController(activity).bind(holder.itemView, category);
 
         } else if (h == 32) {
             Category category = sections.get(sectionIndexOf(position));
-            new EpaperController(activity).bind(epaperView, category);
+            new EpaperController(activity).bind(holder.itemView, category);
         } else if (h == 30) {
             Category category = sections.get(sectionIndexOf(position));
-            new MiscController(activity).bind(miscView, category);
+            new MiscController(activity).bind(holder.itemView, category);
         } else if (h == 24) {
-            new WebViewController(activity).bind(webViewCard, sectionIndexOf(position), sections);
+            new WebViewController(activity).bind(holder.itemView, sectionIndexOf(position), sections);
         }
 
     }
@@ -995,7 +995,8 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         final ArrayList<CarouselSection.CarouselItem> items = carouselSection.items;
         if (items != null && items.size() > 0) {
             Picasso.with(activity).load(items.get(0).getImageUrl()).into(cardHolder.leftImage);
-            Picasso.with(activity).load(items.get(1).getImageUrl()).into(cardHolder.rightImage);
+            if (items.size() > 1)
+                Picasso.with(activity).load(items.get(1).getImageUrl()).into(cardHolder.rightImage);
             applyImageLayout(cardHolder.leftImage, items);
             applyImageLayout(cardHolder.rightImage, items);
 
@@ -1036,9 +1037,9 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
     public void bindSection(int position, FeedViewHolder holder) {
         int pos = sectioned ? sectionIndexOf(position) : position;
         final Category category = sections.get(pos);
-        // Only NativeAdSection and CustomCategorySection carry banner data such as link, image and
-        // margins.
-        final BannerSection bannerSection = (category instanceof NativeAdSection || category instanceof CustomCategorySection) ? (BannerSection) category : null;
+        // Banner sections (plain ones, NativeAdSection and CustomCategorySection) carry banner data
+        // such as link, image and margins.
+        final BannerSection bannerSection = (category instanceof BannerSection) ? (BannerSection) category : null;
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1175,7 +1176,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
     private void bindCategoryHeader(FeedViewHolder cardHolder, final Category section, CategoryStyle categoryStyle, int position) {
         boolean visibility = sectioned && categoryStyle != null && categoryStyle.visible
                 && AppConfig.getInstance(activity).layouts.home.header != null
-                && postGroups.size() > 0 && postGroups.get(position).size() > 0;
+                && postGroups.size() > position && postGroups.get(position).size() > 0;
         if (visibility) {
             cardHolder.headerLayout.setVisibility(View.VISIBLE);
             cardHolder.headerTitle.setText(section.name);
@@ -1299,8 +1300,8 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
     abstract public void onLoadingChanged(boolean loading);
 
     /**
-     * Draws three colors with stops at 0, 0.5 and 1. Fewer than two colors gives the plain alt
-     * color instead.
+     * Draws three colors with stops at 0, 0.5 and 1; with two, the second holds from 0.5 to 1.
+     * Fewer than two colors gives the plain alt color instead.
      */
     public static void applyGradient(final GradientSpec spec, final View view, final int alt) {
 
@@ -1308,7 +1309,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         if (c != null && c.size() > 1) {
             final int a = Color.parseColor(c.get(0));
             final int m = Color.parseColor(c.get(1));
-            final int b = Color.parseColor(c.get(2));
+            final int b = Color.parseColor(c.get(c.size() > 2 ? 2 : 1));
 
             ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
                 @Override
@@ -1469,9 +1470,11 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         cardHolder.metaView.setText(Helper.getPostMeta(article, style, activity));
         cardHolder.metaView.setTextSize(style.metaSize);
         applyGravity(cardHolder.metaView, style.metaGravity);
-        // Empty meta text hides the view; nothing here shows it again.
+        // Empty meta text hides the view; any other shows it.
         if (cardHolder.metaView.getText().length() == 0) {
             cardHolder.metaView.setVisibility(View.GONE);
+        } else {
+            cardHolder.metaView.setVisibility(View.VISIBLE);
         }
 
         cardHolder.imageView.setVisibility(View.VISIBLE);

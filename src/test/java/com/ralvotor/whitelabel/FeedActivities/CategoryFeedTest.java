@@ -83,6 +83,11 @@ public class CategoryFeedTest extends TestSupport {
         assertEquals(android.graphics.Color.parseColor(config.layouts.defaultLayout.cardStyle.backgroundColor),
                 h.card.getCardBackgroundColor().getDefaultColor());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.shimmer_view_container).getVisibility());
+        // a post with no date hides the meta line; the card bound again for a dated post shows it
+        posts().get(0).date = "";
+        FeedViewHolder again = row(0);
+        fragment.presenter.adapter.bindViewHolder(again, 3);
+        assertEquals(View.VISIBLE, again.metaView.getVisibility());
     }
 
     @Test

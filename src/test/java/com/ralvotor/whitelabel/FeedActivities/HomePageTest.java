@@ -9,12 +9,15 @@ import com.ralvotor.whitelabel.FeedActivities.holders.FeedViewHolder;
 import com.ralvotor.whitelabel.mathrubhumi.R;
 import com.ralvotor.whitelabel.models.AppConfig;
 import com.ralvotor.whitelabel.models.Category;
+import com.ralvotor.whitelabel.models.config.CarouselSection;
+import com.ralvotor.whitelabel.models.config.GradientSpec;
 import com.ralvotor.whitelabel.mvp.FeedAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +47,12 @@ public class HomePageTest extends TestSupport {
 
     @Test
     public void listsTheConfiguredSectionsInOrderWithHeaders() throws Exception {
+        // a header gradient of two colours, and an image pair of one image, bind as well
+        GradientSpec gradient = config.layouts.home.sections.get(0).layout.headerStyle.gradient;
+        gradient.enabled = true;
+        gradient.colors = Arrays.asList("#FFFFFF", "#EEEEEE");
+        ArrayList<CarouselSection.CarouselItem> pair = ((CarouselSection) config.uiConfig.savedSection.categories.get(2)).items;
+        pair.subList(1, pair.size()).clear();
         FeedAdapter adapter = showHome();
         ArrayList<String> headers = new ArrayList<>();
         ArrayList<Integer> types = new ArrayList<>();
@@ -61,6 +70,7 @@ public class HomePageTest extends TestSupport {
         assertEquals(Integer.valueOf(0), types.get(0));
         assertEquals(Integer.valueOf(25), types.get(5));
         assertEquals(Integer.valueOf(23), types.get(6));
+        row(adapter, 6);
         // Sports is a horizontal scroll of its 5 posts, one row after its header
         assertEquals(Integer.valueOf(2), types.get(8));
         assertEquals(5, row(adapter, 8).horizontalScroll.getPosts().size());
@@ -69,8 +79,10 @@ public class HomePageTest extends TestSupport {
     @Test
     public void aCarouselSectionShowsItsPosts() throws Exception {
         config.layouts.home.sections.get(3).layout.layoutType = "carousel";
-        FeedViewHolder h = row(showHome(), 8);
-        assertEquals(5, h.carousel.getAdapter().getCount());
+        FeedAdapter adapter = showHome();
+        assertEquals(5, row(adapter, 8).carousel.getAdapter().getCount());
+        // a holder made again for the row shows the posts as well
+        assertEquals(5, row(adapter, 8).carousel.getAdapter().getCount());
     }
 
     @Test
@@ -78,6 +90,8 @@ public class HomePageTest extends TestSupport {
         // the web_link_banner section (row 14) is made a popularPost banner, as another config has it
         config.uiConfig.savedSection.categories.set(9, Category.fromConfig(new org.json.JSONObject("{\"id\":\"popular\",\"sectionType\":\"popularPost\","
             + "\"imageUrl\":\"" + config.baseUrl + "img/banner-subscribe.png\",\"aspectRatio\":\"16,5\",\"margins\":[16,8,16,8]}")));
+        config.uiConfig.savedSection.categories.set(13, Category.fromConfig(new org.json.JSONObject("{\"id\":\"plain\",\"sectionType\":\"banner\","
+            + "\"imageUrl\":\"" + config.baseUrl + "img/banner-subscribe.png\"}")));
         FeedAdapter adapter = showHome();
         FeedViewHolder h = row(adapter, 14);
         waitFor(() -> h.imageView.getDrawable() != null);
@@ -92,6 +106,9 @@ public class HomePageTest extends TestSupport {
         // a section's "more" opens that category
         row(adapter, 0).moreText.performClick();
         assertEquals("1", ((Category) shadowOf(main).getNextStartedActivity().getParcelableExtra("custom_cat_object")).id);
+        // a plain banner section (the last, row 18) shows its image too
+        FeedViewHolder plain = row(adapter, 18);
+        waitFor(() -> plain.imageView.getDrawable() != null);
     }
 
 }

@@ -57,7 +57,11 @@ public class WidgetsTest extends TestSupport {
                 if (home.getAdapter().getItemViewType(i) == type) at[0] = i;
             return at[0] >= 0;
         });
-        return row(home, at[0]).itemView;
+        RecyclerView.ViewHolder row = home.getAdapter().createViewHolder(home, type);
+        // a second holder of the type made before the first is bound, as a list that prefetches does
+        home.getAdapter().createViewHolder(home, type);
+        home.getAdapter().bindViewHolder(row, at[0]);
+        return row.itemView;
     }
 
     String started() {
