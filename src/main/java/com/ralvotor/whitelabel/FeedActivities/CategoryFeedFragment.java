@@ -68,9 +68,8 @@ public class CategoryFeedFragment extends Fragment {
             DisplayMetrics metrics = new DisplayMetrics();
             this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int sp = (int) (textSize );
-            // The cast applies to scaledDensity before the multiply, so the factor is truncated.
-            // For example, scaledDensity 2.625 with textSize 14 gives 2 * 14 = 28 px.
-            int calculatedPix = (int) metrics.scaledDensity * sp;
+            // For example, scaledDensity 2.625 with textSize 14 gives 36 px.
+            int calculatedPix = (int) (metrics.scaledDensity * sp);
             tabStrip.setTextSize(calculatedPix);
             // The config height is in dp and is converted to pixels for the layout params.
             tabStrip.getLayoutParams().height = (int) Helper.dpToPx(activity,AppConfig.getInstance(activity).settings.layout.tabs.height);
@@ -160,9 +159,9 @@ public class CategoryFeedFragment extends Fragment {
     public void updateSavedArticles(ArrayList<String> categories) {
         try {
             if(category.subCategories != null && category.subCategories.size() > 0){
-                // Tabbed case. The current page's fragment is taken from the adapter and assumed
-                // to be a FeedFragment.
-                FeedFragment current = (FeedFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+                // Tabbed case. The current page's fragment is the one the pager shows, not a new one
+                // from the adapter's cache, and is assumed to be a FeedFragment.
+                FeedFragment current = (FeedFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 current.updateCategories(categories);
             }else{
                 // Single-feed case updates the presenter's own adapter.

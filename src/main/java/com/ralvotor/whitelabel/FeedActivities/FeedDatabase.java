@@ -77,6 +77,7 @@ public class FeedDatabase extends SQLiteOpenHelper {
 
                 Cursor cursor = db.rawQuery(selectQuery, new String[]{PostID});
                 if (cursor.moveToFirst()) {
+                    cursor.close();
                     return true;
                 }
                 cursor.close();
@@ -227,9 +228,8 @@ public class FeedDatabase extends SQLiteOpenHelper {
             File  databasFile = context.getDatabasePath("FeedWLAndroid.db");
             if (databasFile.exists()) {
                 SQLiteDatabase db = this.getWritableDatabase();
-                // Removes the table itself, not just its rows. It comes back only when onCreate or
-                // onUpgrade runs.
-                db.execSQL("DROP TABLE IF EXISTS" + " Bookmarked");
+                // Removes the rows and keeps the table, so later bookmarks are stored.
+                db.execSQL("DELETE FROM Bookmarked");
                 db.close();
             }
         }catch (Exception ex){

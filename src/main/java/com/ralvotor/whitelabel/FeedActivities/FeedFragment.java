@@ -56,8 +56,8 @@ public class FeedFragment extends Fragment {
 
     public void updateCategories(ArrayList<String> categories) {
         try {
-            adapter.setReadIds(categories);
-            adapter.notifyDataSetChanged();
+            presenter.adapter.setReadIds(categories);
+            presenter.adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

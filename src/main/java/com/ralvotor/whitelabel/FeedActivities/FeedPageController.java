@@ -43,7 +43,6 @@ import java.util.ArrayList;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 class FeedPageController implements PageLoader.FeedView {
 
@@ -107,7 +106,7 @@ class FeedPageController implements PageLoader.FeedView {
 
 
     /**
-     * Runs on a background thread after a page's data has been fetched.
+     * Runs on the main thread after a page's data has been fetched.
      * Merges the page data into [items] and [itemsCopy] unless [mine] is set,
      * notifies the adapter on the UI thread and then inserts ads.
      *
@@ -122,8 +121,8 @@ class FeedPageController implements PageLoader.FeedView {
         // With mine set, data is never read, so reloadFeed can pass null.
         if (!mine)
             updatePage(data, page, saved, act);
-        // This is posted to the UI thread while ad insertion continues here, so the adapter can be
-        // notified before the ads are in. refreshAdapter notifies again once the task completes.
+        // On the UI thread this runs at once, so the adapter is notified before the ads are in.
+        // refreshAdapter notifies again once the task completes.
         act.runOnUiThread(() -> notifyAdapter(mine));
         // savedMode is passed here, not mine, so a swipe refresh still gets ads and the saved tab
         // never does.
@@ -321,8 +320,8 @@ class FeedPageController implements PageLoader.FeedView {
     }
 
     /**
-     * Executes [loadPageData] off the main thread and refreshes the adapter
-     * with the result on the main thread.
+     * Executes [loadPageData] on the main thread, where the adapter reads the
+     * lists it changes, and then refreshes the adapter with the result.
      *
      * @param page      page index to load
      * @param act       current activity
@@ -332,7 +331,7 @@ class FeedPageController implements PageLoader.FeedView {
      */
     private void loadPageAsync(int page, Activity act, boolean mine, ArrayList data, boolean saved){
         Observable.fromCallable(() -> loadPageData(mine,data, page, saved,act))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((s)->{
                             refreshAdapter(mine,s);
@@ -403,8 +402,8 @@ class FeedPageController implements PageLoader.FeedView {
 
     /**
      * Adds articles from [al] into [arr] at the target page unless they are
-     * judged already present by a matching [id] or [link]; an existing entry
-     * with a type tag resets the match.
+     * judged already present by a matching [id] or [link]; an ad entry (typed
+     * nativeAds, bannerAds or topAds) is never a match.
      *
      * @param al  source list of articles to add
      * @param pos page index in [arr]
@@ -415,15 +414,11 @@ class FeedPageController implements PageLoader.FeedView {
             boolean exists = false;
             for (int i=0; i<arr.get(pos).size();i++) {
                 Article itr = arr.get(pos).get(i);
-                if (itr != null && ((itr.id != null && !itr.id.equalsIgnoreCase("")&& itr.id.equalsIgnoreCase(newArt.id))
+                boolean ad = itr != null && itr.type != null && (itr.type.equalsIgnoreCase("nativeAds")
+                        || itr.type.equalsIgnoreCase("bannerAds") || itr.type.equalsIgnoreCase("topAds"));
+                if (itr != null && !ad && ((itr.id != null && !itr.id.equalsIgnoreCase("")&& itr.id.equalsIgnoreCase(newArt.id))
                         || (itr.link != null && itr.link.equalsIgnoreCase(newArt.link))))
                     exists = true;
-                if(itr.type!=null && !itr.type.equalsIgnoreCase("nativeAds"))
-                    exists = false;
-                if(itr.type!=null && !itr.type.equalsIgnoreCase("bannerAds"))
-                    exists = false;
-                if(itr.type!=null && !itr.type.equalsIgnoreCase("topAds"))
-                    exists = false;
             }
             if(!exists){
                 arr.get(pos).add(newArt);
@@ -540,6 +535,11 @@ class FeedPageController implements PageLoader.FeedView {
                             snackbar.show();
                         }
                     }
+                }
+                // A later page that failed is asked for again on the next scroll.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                    adapter.setSelectedIndex(pageNumber);
                 }
             }
         }, this, savedMode,false);

@@ -24,11 +24,14 @@ public class NativeAdFragment extends Fragment {
     private NativeAdLoader nativeAd;
 
     /**
-     * pos is not used. The placement is kept in a field, not in arguments.
+     * pos is not used. The placement is kept in the arguments, so a fragment the system makes again
+     * loads the same ad.
      */
     public static NativeAdFragment newInstance(int pos, AdPlacement placement) {
         NativeAdFragment adFragment = new NativeAdFragment();
-        adFragment.adPlacement = placement;
+        Bundle args = new Bundle();
+        args.putSerializable("placement", placement);
+        adFragment.setArguments(args);
         return adFragment;
     }
 
@@ -40,6 +43,7 @@ public class NativeAdFragment extends Fragment {
         if (adContainer == null) {
 
             adContainer = (RelativeLayout) inflater.inflate(R.layout.fl_adplaceholder_brief, container, false);
+            adPlacement = (AdPlacement) getArguments().getSerializable("placement");
             this.activity = getActivity();
             final FrameLayout frame = (FrameLayout) adContainer.findViewById(R.id.fl_adplaceholder);
             if (nativeAd == null) {

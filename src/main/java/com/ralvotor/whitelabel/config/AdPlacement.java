@@ -3,7 +3,7 @@ package com.ralvotor.whitelabel.config;
 import org.json.JSONObject;
 
 /** A native ad placement: ad unit id and size in dp (numbers written as strings). */
-public class AdPlacement {
+public class AdPlacement implements java.io.Serializable {
     private String adId;
     private String width;
     private String height;

@@ -25,6 +25,7 @@ import com.ralvotor.whitelabel.other.utilities.NativeAdLoader;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -110,6 +111,24 @@ public class CategoryFeedTest extends TestSupport {
     }
 
     @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        fragment = MainActivityNewDesignTest.feedPage(MainActivityNewDesignTest.launch(), 1);
+        waitFor(() -> posts().size() == 10);
+        String served = config.baseUrl;
+        config.baseUrl = "http://127.0.0.1:9/";
+        RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.itemsRecyclerView);
+        rv.scrollBy(0, 100000);
+        View loadingMore = fragment.getView().findViewById(R.id.ll_load_more);
+        waitFor(() -> loadingMore.getVisibility() == View.GONE);
+
+        config.baseUrl = served;
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> fragment.presenter.adapter.getItemCount() == 20);
+        assertEquals("1011", posts().get(10).id);
+    }
+
+    @Test
     public void aLiveVideoShowsTheLiveBadgeAndOpensThePlayer() throws Exception {
         MainActivityNewDesign a = MainActivityNewDesignTest.launchLoaded();
         // the server marks post 1 of Videos (5) live
@@ -137,17 +156,31 @@ public class CategoryFeedTest extends TestSupport {
     }
 
     @Test
+    @Config(qualifiers = "420dpi")
     public void categoryWithSubcategoriesShowsTheirTabs() {
         Category parent = category("10", "news");
         parent.subCategories.add(category("2", "news"));
         parent.subCategories.get(0).name = "Kerala";
         parent.subCategories.add(category("3", "news"));
         parent.subCategories.get(1).name = "Sports";
+        parent.subCategories.add(category("4", "news"));
         show(parent);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) fragment.getView().findViewById(R.id.tabs);
         LinearLayout strip = (LinearLayout) tabs.getChildAt(0);
-        assertEquals(2, strip.getChildCount());
+        assertEquals(3, strip.getChildCount());
         assertEquals("SPORTS", ((TextView) strip.getChildAt(1)).getText().toString());
+        // the configured size in sp, at this screen's 2.625 scale
+        assertEquals((int) (2.625f * config.settings.layout.tabs.textSize), tabs.getTextSize());
+
+        // a saved-articles update reaches the page shown, also after a swipe there and back
+        waitFor(() -> fragment.getChildFragmentManager().getFragments().size() == 2);
+        fragment.viewPager.setCurrentItem(1);
+        fragment.viewPager.setCurrentItem(0);
+        FeedFragment shown = (FeedFragment) fragment.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> shown.presenter.adapter != null && shown.presenter.adapter.getItemCount() > 0);
+        fragment.updateSavedArticles(new ArrayList<>(java.util.Collections.singletonList(shown.presenter.items.get(0).get(0).id)));
+        RecyclerView rows = (RecyclerView) shown.getView().findViewById(R.id.itemsRecyclerView);
+        assertEquals(android.graphics.Color.GRAY, TestSupport.<FeedViewHolder>row(rows, 0).titleView.getCurrentTextColor());
     }
 
     @Test

@@ -91,6 +91,10 @@ public class MainActivityNewDesignTest extends TestSupport {
         assertEquals("Top News", a.currentTabs.get(1).name);
         assertEquals(View.VISIBLE, a.tabStrip.getVisibility());
         assertTrue(page(a, 0) instanceof CategoryFeedFragment);
+
+        // a config without a home tab still gets its menu
+        config.design.homeTab = null;
+        assertEquals("Top News", launchLoaded().currentTabs.get(0).name);
     }
 
     static Fragment page(MainActivityNewDesign a, int i) {
@@ -173,6 +177,24 @@ public class MainActivityNewDesignTest extends TestSupport {
         a.onBackPressed();
         waitFor(() -> a.currentTabs.size() == 4);
         assertEquals("Home", a.titleText.getText().toString());
+
+        // a story whose category the menu lacks opens nothing from its category label
+        View label = new View(a);
+        Article story = new Article(a);
+        story.categoryId = "99";
+        label.setTag(story);
+        a.CategoryButtonTapped(label);
+        assertEquals("Home", a.titleText.getText().toString());
+    }
+
+    @Test
+    public void aBriefAdPageMadeAgainByTheSystemLoadsItsAd() {
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(R.id.fl_adplaceholder,
+                NativeAdFragment.newInstance(0, config.adSettings.nativeAdPlacements.briefPlacement)).commitNow();
+        host.recreate();
+        Fragment again = host.get().getSupportFragmentManager().findFragmentById(R.id.fl_adplaceholder);
+        waitFor(() -> ((ViewGroup) again.getView().findViewById(R.id.fl_adplaceholder)).getChildCount() > 0);
     }
 
     @Test
