@@ -209,11 +209,11 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         }
         // The carousel is bound the first time its section id is seen, and again when the holder
         // shows other posts (a new or recycled holder). Other binds refresh only the read ids.
-        boolean shown = isSectionShown(sections.get(sectionIndexOf(position)));
-        if (!shown || cardHolder.carousel.getPosts() != postGroups.get(sectionIndexOf(position))) {
+        int pos = sectionIndexOf(position);
+        boolean shown = isSectionShown(sections.get(pos));
+        if (!shown || cardHolder.carousel.getPosts() != postGroups.get(pos)) {
             if (!shown)
                 seenSections.add(sections.get(sectionIndexOf(position)));
-            int pos = sectionIndexOf(position);
             if (filteredSections != null && filteredSections.size() > 0)
                 cardHolder.carousel.setToBePassStories(filteredSections.get(pos));
             cardHolder.carousel.bind(postGroups.get(sectionIndexOf(position)), getSectionLayout(sectionIndexOf(position)), activity, gridMode, sections.get(sectionIndexOf(position)));
@@ -261,9 +261,8 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                 cardHolder.horizontalScroll.bind(postGroups.get(sectionIndexOf(position)), getSectionLayout(sectionIndexOf(position)), activity, sections.get(pos));
             }
         }
-        int pass = sectionIndexOf(position);
         if (filteredSections != null && filteredSections.size() > 0)
-            cardHolder.horizontalScroll.setStoryToPass(filteredSections.get(pass));
+            cardHolder.horizontalScroll.setStoryToPass(filteredSections.get(pos));
     }
 
     /**

@@ -109,6 +109,11 @@ public class PollOptionsAdapter extends RecyclerView.Adapter {
         });
     }
 
+    /** True when the "id, " entries of ids hold this id whole, so "12, 15, " holds 15 but not 5. */
+    private static boolean holdsId(String ids, String id) {
+        return (", " + ids).contains(", " + id + ", ");
+    }
+
     private void deselectOption(RelativeLayout layout, TextView optionText, TextView percentageText, ProgressBar progressBar, int position) {
         // The removed text must match a whole "id, " entry, so "2, " leaves "12, " whole.
         selectedIdsText = (", " + selectedIdsText).replace(", " + options.get(position).getId() + ", ", ", ").substring(2);
@@ -134,7 +139,7 @@ public class PollOptionsAdapter extends RecyclerView.Adapter {
     public void bindOption(OptionViewHolder holder, int position) {
         holder.optionText.setText(options.get(position).getValue());
         // A recycled row starts plain, or selected when its option is in the current selection.
-        boolean selected = (", " + selectedIdsText).contains(", " + options.get(position).getId() + ", ");
+        boolean selected = holdsId(selectedIdsText, options.get(position).getId());
         holder.optionLayout.setSelected(selected);
         holder.optionLayout.setEnabled(true);
         if (selected) {
@@ -173,7 +178,7 @@ public class PollOptionsAdapter extends RecyclerView.Adapter {
         // marked. For example, "12, 15, " marks 15 but not 5.
         if (votedPolls!=null && votedPolls.size()>0){
             for (int index=0; index<votedPolls.size(); index++) {
-                if ((", " + votedPolls.get(index).getOptionId()).contains(", " + options.get(position).getId() + ", ")) {
+                if (holdsId(votedPolls.get(index).getOptionId(), options.get(position).getId())) {
                     applyGradient(holder.optionLayout,gradientColors);
                     holder.optionText.setTextColor(ContextCompat.getColor(context, R.color.white));
                     holder.percentageText.setTextColor(ContextCompat.getColor(context, R.color.white));
