@@ -120,7 +120,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
     private boolean showAds;
     FeedDatabase bookmarkManager;
     private AdConfig.AdSettings adConfig;
-    private AdSettings appConfig;
+    private AdSettings listingBannerSettings;
 
     /**
      * This constructor does not look up bookmarkManager or the ad settings, so they stay null when
@@ -132,7 +132,6 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         // The list is copied but the Category objects are shared, so later adds or removes on the
         // caller's list do not change the row count.
         this.sections = (ArrayList<Category>) sections.clone();
-        this.filtered = filtered;
         this.activity = activity;
     }
 
@@ -153,9 +152,9 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
             }
         }
 
-        if (appConfig == null) {
+        if (listingBannerSettings == null) {
             try {
-                appConfig = AppConfig.getInstance().settings.ads.listingBanner;
+                listingBannerSettings = AppConfig.getInstance().settings.ads.listingBanner;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -271,9 +270,9 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
      */
     private LayoutConfig getSectionLayout(int i) {
         LayoutConfig layout = null;
-        Category tempCat = sections.get(i);
+        Category category = sections.get(i);
         if (sectioned) {
-            if (tempCat.sectionType.equalsIgnoreCase("category_detail")) {
+            if (category.sectionType.equalsIgnoreCase("category_detail")) {
                 CategorySection categorySection = findCategoryDetail(i);
                 if (categorySection != null) {
                     layout = categorySection.layout;
@@ -283,11 +282,11 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
 
             // In flat mode the layout depends only on the content type of section 0's category.
             // Unknown types fall back to defaultLayout.
-            if (tempCat.contentType.equalsIgnoreCase("videos"))
+            if (category.contentType.equalsIgnoreCase("videos"))
                 layout = AppConfig.getInstance(activity).layouts.videoLayout;
-            else if (tempCat.contentType.equalsIgnoreCase("photos"))
+            else if (category.contentType.equalsIgnoreCase("photos"))
                 layout = AppConfig.getInstance(activity).layouts.photoLayout;
-            else if (tempCat.contentType.equalsIgnoreCase("audio"))
+            else if (category.contentType.equalsIgnoreCase("audio"))
                 layout = AppConfig.getInstance(activity).layouts.audioLayout;
             else
                 layout = AppConfig.getInstance(activity).layouts.defaultLayout;
@@ -310,8 +309,6 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         LayoutConfig layout = getSectionLayout(pos);
         Category category = sections.get(pos);
         if (sectioned && isHeaderPosition(position)) {
-            activity.getClass().getSimpleName();
-
             // The first matching instanceof wins. A class must be tested before any class it
             // extends, or it will get the parent's type.
             if (category instanceof WeatherSection) {
@@ -354,19 +351,19 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
             return 2;
         } else {
             CardStyle style = resolveStyle(pos, position, layout);
-            String tp = null;
+            String articleType = null;
             try {
-                tp = postGroups.get(pos).get(position).type;
+                articleType = postGroups.get(pos).get(position).type;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Ad placeholders inside an article list are recognised by type and take
             // precedence over the card style.
-            if (Helper.isNotEmpty(tp) && tp.equalsIgnoreCase("nativeAds")) {
+            if (Helper.isNotEmpty(articleType) && articleType.equalsIgnoreCase("nativeAds")) {
                 return 20;
-            } else if (Helper.isNotEmpty(tp) && tp.equalsIgnoreCase("bannerAds")) {
+            } else if (Helper.isNotEmpty(articleType) && articleType.equalsIgnoreCase("bannerAds")) {
                 return 31;
-            } else if (Helper.isNotEmpty(tp) && tp.equalsIgnoreCase("topAds")) {
+            } else if (Helper.isNotEmpty(articleType) && articleType.equalsIgnoreCase("topAds")) {
                 return 28;
             } else if (style.cellStyle.equalsIgnoreCase("imageThenTitle")) {
                 return 3;
@@ -568,17 +565,17 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Finds the article at (low, i) in postGroups and returns its index in
-     * filteredSections.get(low). Without filtered data, or if the lookup throws, i is returned
+     * Finds the article at (sectionPos, i) in postGroups and returns its index in
+     * filteredSections.get(sectionPos). Without filtered data, or if the lookup throws, i is returned
      * unchanged.
      */
-    private int indexInFiltered(int i, int low) {
+    private int indexInFiltered(int i, int sectionPos) {
 
         try {
-            Article p = postGroups.get(low).get(i);
+            Article article = postGroups.get(sectionPos).get(i);
             if (filteredSections != null && filteredSections.size() > 0) {
                 // indexOf returns -1 when the article is not in the filtered list.
-                i = filteredSections.get(low).indexOf(p);
+                i = filteredSections.get(sectionPos).indexOf(article);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -600,14 +597,14 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
     /**
      * The position passed in is the article's index inside its section, not the adapter position.
      */
-    private void setItemClick(View v, final Article article, final int low, final int position) {
+    private void setItemClick(View v, final Article article, final int sectionPos, final int position) {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // The detail screen opens even when offline; the message is shown after it opens.
                 if (article.postType.equalsIgnoreCase("videos")) {
-                    Helper.openDetail(activity, postGroups.get(low), position, 2, sections.get(low), selectedIndex);
+                    Helper.openDetail(activity, postGroups.get(sectionPos), position, 2, sections.get(sectionPos), selectedIndex);
                     if (!Helper.isNetworkAvailable(activity))
                         Helper.showMessage(activity, "Network not available.");
                 } else if (article.postType.equalsIgnoreCase("photos")) {
@@ -619,19 +616,19 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                     // belongs to.
                     if (AppConfig.getInstance().settings.features.groupPhotos) {
                         ArrayList<Article> photos = new ArrayList<>();
-                        ArrayList<Article> temp = new ArrayList<>();
-                        ArrayList<Article> all = postGroups.get(low);
+                        ArrayList<Article> nonPhotos = new ArrayList<>();
+                        ArrayList<Article> all = postGroups.get(sectionPos);
                         for (int j = 0; j < all.size(); j++) {
                             if (all.get(j).contentType.equalsIgnoreCase("photos"))
                                 photos.add(all.get(j));
                             else
-                                temp.add(all.get(j));
+                                nonPhotos.add(all.get(j));
                         }
                         // A non-photo post opens the normal detail screen over the non-photo list,
                         // and the gallery is not started.
                         if (!article.contentType.equalsIgnoreCase("photos")) {
-                            index = indexOfArticle(temp);
-                            Helper.openDetail(activity, temp, index, 2, sections.get(low), selectedIndex);
+                            index = indexOfArticle(nonPhotos);
+                            Helper.openDetail(activity, nonPhotos, index, 2, sections.get(sectionPos), selectedIndex);
                             return;
                         }
                         index = indexOfArticle(photos);
@@ -645,7 +642,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                     intent.putExtra("title", article.title);
                     activity.startActivity(intent);
                 } else
-                    openSection();
+                    openArticle();
             }
 
             private int indexOfArticle(ArrayList<Article> temp) {
@@ -655,14 +652,14 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                 return position;
             }
 
-            private void openSection() {
+            private void openArticle() {
                 // When filtering is active, the filtered list is used and the index is remapped
                 // into it. In flat mode the group index is always 0.
                 if (filteredSections != null && filteredSections.size() > 0) {
-                    int i = !sectioned ? 0 : low;
-                    Helper.openDetail(activity, filteredSections.get(i), indexInFiltered(position, i), 2, sections.get(low), selectedIndex);
+                    int i = !sectioned ? 0 : sectionPos;
+                    Helper.openDetail(activity, filteredSections.get(i), indexInFiltered(position, i), 2, sections.get(sectionPos), selectedIndex);
                 } else
-                    Helper.openDetail(activity, postGroups.get(!sectioned ? 0 : low), position, 2, sections.get(low), selectedIndex);
+                    Helper.openDetail(activity, postGroups.get(!sectioned ? 0 : sectionPos), position, 2, sections.get(sectionPos), selectedIndex);
 
             }
         });
@@ -745,8 +742,8 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
      * left, top, right, bottom order.
      */
     private void applyImageLayout(ImageView view, ArrayList<CarouselSection.CarouselItem> items) {
-        LinearLayout.LayoutParams imageLayout1 = (LinearLayout.LayoutParams) view.getLayoutParams();
-        imageLayout1.setMargins(
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+        layoutParams.setMargins(
                 (int) items.get(0).margins[0],
                 (int) items.get(0).margins[1],
                 (int) items.get(0).margins[2],
@@ -754,10 +751,10 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         int height = 0;
         // View.getMinimumHeight exists only from API 16, so older devices get no minimum-height
         // floor.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             height = view.getMinimumHeight();
         }
-        imageLayout1.height = items.get(0).height > height ? items.get(0).height : height;
+        layoutParams.height = items.get(0).height > height ? items.get(0).height : height;
     }
 
     /**
@@ -788,9 +785,9 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         ImageView mainIv = cardHolder.imageView;
         ImageView bg = cardHolder.frontImage;
         int screenWidth, screenHeight;
-        DisplayMetrics dp = Helper.getDisplayMetrics(activity);
-        screenHeight = dp.heightPixels;
-        screenWidth = dp.widthPixels;
+        DisplayMetrics metrics = Helper.getDisplayMetrics(activity);
+        screenHeight = metrics.heightPixels;
+        screenWidth = metrics.widthPixels;
 
         double imageHeightForArticleImage;
 
@@ -811,38 +808,38 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         // "4,3" gives 1080 * 3 / 4 = 810 px high.
         imageHeightForArticleImage = screenWidth * (h / w);
 
-        double imageHeightForBannerCard;
+        double imageWidthForBannerCard;
 
         // Banner cells use the ratio the other way round to get a width. Example: cardHeight 120
         // at "4,3" gives 160 px.
-        imageHeightForBannerCard = style.cardHeight * (w / h);
+        imageWidthForBannerCard = style.cardHeight * (w / h);
 
-        boolean m;
+        boolean blur;
 
         // Banner cells prefer bannerImageUrl and fall back to the thumbnail. Other cells always
         // use imageUrl.
         String url = Helper.isNotEmpty(article.bannerImageUrl) ? article.bannerImageUrl : article.thumbnailUrl;
         int placeHolderResId;
         if (style.cellStyle.equalsIgnoreCase("banner") || style.cellStyle.equalsIgnoreCase("leftImageBanner") || style.cellStyle.equalsIgnoreCase("rightImageBanner")) {
-            if (imageHeightForBannerCard != 0)
-                mainIv.getLayoutParams().width = (int) imageHeightForBannerCard;
+            if (imageWidthForBannerCard != 0)
+                mainIv.getLayoutParams().width = (int) imageWidthForBannerCard;
             mainIv.requestLayout();
-            m = false;
+            blur = false;
             placeHolderResId = R.drawable.placeholder_default_image_square;
         } else {
             url = article.imageUrl;
             // Without a configured aspect ratio the image is shown over a blurred copy
-            m = !Helper.isNotEmpty(style.aspectRatio);
+            blur = !Helper.isNotEmpty(style.aspectRatio);
             if (imageHeightForArticleImage != 0) {
-                int h_i;
-                mainIv.getLayoutParams().height = h_i = (int) imageHeightForArticleImage;
-                if (bg != null && m)
-                    bg.getLayoutParams().height = h_i;
+                int imageHeight;
+                mainIv.getLayoutParams().height = imageHeight = (int) imageHeightForArticleImage;
+                if (bg != null && blur)
+                    bg.getLayoutParams().height = imageHeight;
                 cardHolder.card.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 cardHolder.card.requestLayout();
             } else {
                 mainIv.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-                if (bg != null && m)
+                if (bg != null && blur)
                     bg.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             mainIv.requestLayout();
@@ -858,17 +855,17 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
             }
             // The video id is taken from after "?v=" to the end, or, in the short form without it,
             // from after the last "/".
-            String url1 = "http://img.youtube.com/vi/" + article.videoUrl.substring(article.videoUrl.contains("?v=") ? article.videoUrl.indexOf("?v=") + 3 : article.videoUrl.lastIndexOf('/') + 1, article.videoUrl.length()) + "/default.jpg";
-            if (!Helper.isNotEmpty(url1)) {
+            String youtubeThumbnailUrl = "http://img.youtube.com/vi/" + article.videoUrl.substring(article.videoUrl.contains("?v=") ? article.videoUrl.indexOf("?v=") + 3 : article.videoUrl.lastIndexOf('/') + 1, article.videoUrl.length()) + "/default.jpg";
+            if (!Helper.isNotEmpty(youtubeThumbnailUrl)) {
                 setPlaceholder(mainIv, placeHolderResId);
             } else {
-                loadImage(mainIv, bg, scaleType, m, placeHolderResId, url1);
+                loadImage(mainIv, bg, scaleType, blur, placeHolderResId, youtubeThumbnailUrl);
             }
         } else {
             // The placeholder is set first so a recycled view does not show the previous article's
             // image while loading.
             mainIv.setImageResource(placeHolderResId);
-            loadImage(mainIv, bg, scaleType, m, placeHolderResId, url);
+            loadImage(mainIv, bg, scaleType, blur, placeHolderResId, url);
         }
         mainIv.setVisibility(View.VISIBLE);
     }
@@ -878,35 +875,34 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(FeedViewHolder holder, int position) {
 
-        int h = getItemViewType(position);
-        if (h == 0) {
+        int viewType = getItemViewType(position);
+        if (viewType == 0) {
             bindHeader(position, holder);
-        } else if (h == 1) {
+        } else if (viewType == 1) {
             bindStories(position, holder);
-        } else if (h == 2) {
+        } else if (viewType == 2) {
             bindHorizontal(position, holder);
-        } else if (h == 3 ||
-                h == 4 ||
-                h == 5 ||
-                h == 11 ||
-                h == 6 ||
-                h == 7) {
-            bindCard(holder, position, h);
-        } else if (h == 22) {
+        } else if (viewType == 3 ||
+                viewType == 4 ||
+                viewType == 5 ||
+                viewType == 11 ||
+                viewType == 6 ||
+                viewType == 7) {
+            bindCard(holder, position, viewType);
+        } else if (viewType == 22) {
             bindSection(position, holder);
-        } else if (h == 23) {
+        } else if (viewType == 23) {
             bindCarousel(position, holder);
-        } else if (h == -1) {
+        } else if (viewType == -1) {
             // progress footer, nothing to bind
-        } else if (h == 20) {
+        } else if (viewType == 20) {
             // Native ads take their style from the first home section of type "nativead" when
             // sectioned, or from section 0's layout when flat.
             int pos = sectionIndexOf(position);
-            getSectionAt(position);
             LayoutConfig layout = null;
             // In flat mode index 2 is passed, which never matches featuredRow (0 or 1), so the
             // card style is used. In sectioned mode index 0 is passed, and featuredRow is 0 there.
-            int l = 2;
+            int styleIndex = 2;
             if (sectioned) {
                 ArrayList<CategorySection> sections = AppConfig.getInstance(activity).layouts.home.sections;
                 CategorySection categorySection = null;
@@ -918,12 +914,12 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                 }
                 if (categorySection != null)
                     layout = categorySection.layout;
-                l = 0;
+                styleIndex = 0;
             } else {
                 layout = getSectionLayout(0);
             }
             // Without a layout, the default layout's featured style is used.
-            CardStyle style = layout != null ? resolveStyle(pos, l, layout) : AppConfig.getInstance().layouts.defaultLayout.featuredStyle;
+            CardStyle style = layout != null ? resolveStyle(pos, styleIndex, layout) : AppConfig.getInstance().layouts.defaultLayout.featuredStyle;
             try {
                 Queue<UnifiedNativeAd> ads = NativeAdLoader.getInstance().getAds();
                 // The queue is topped up to 3 ads only when no load is running and fewer than 3
@@ -942,13 +938,13 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
 
-        } else if (h == 31) {
+        } else if (viewType == 31) {
             // Width and height are parsed from strings and must be decimal integers. A new loader
             // is created on every bind.
-            new BannerAdLoader(holder.bannerAdContainer, activity, Integer.parseInt(appConfig.getWidth()), Integer.parseInt(appConfig.getHeight()), "listing", appConfig.getAdUnitId());
-        } else if (h == 28) {
+            new BannerAdLoader(holder.bannerAdContainer, activity, Integer.parseInt(listingBannerSettings.getWidth()), Integer.parseInt(listingBannerSettings.getHeight()), "listing", listingBannerSettings.getAdUnitId());
+        } else if (viewType == 28) {
             new BannerAdLoader(holder.topAdContainer, activity, Integer.parseInt(adConfig.getWidth()), Integer.parseInt(adConfig.getHeight()), "Banner-top", adConfig.getAdUnitId());
-        } else if (h == 25) {
+        } else if (viewType == 25) {
             try {
                 // The city is read from preferences only while the field is empty, then kept.
                 if (city == null || TextUtils.isEmpty(city)) {
@@ -960,24 +956,24 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
 
-        } else if (h == 26) {
+        } else if (viewType == 26) {
 
             new HoroscopeController(activity).bind(holder.itemView);
-        } else if (h == 34) {
+        } else if (viewType == 34) {
             Category category = sections.get(sectionIndexOf(position));
             new PollsCardController(activity).bind(holder.itemView, category);
 
-        } else if (h == 29) {
+        } else if (viewType == 29) {
             Category category = sections.get(sectionIndexOf(position));
             new CricketController(activity).bind(holder.itemView, category);
 
-        } else if (h == 32) {
+        } else if (viewType == 32) {
             Category category = sections.get(sectionIndexOf(position));
             new EpaperController(activity).bind(holder.itemView, category);
-        } else if (h == 30) {
+        } else if (viewType == 30) {
             Category category = sections.get(sectionIndexOf(position));
             new MiscController(activity).bind(holder.itemView, category);
-        } else if (h == 24) {
+        } else if (viewType == 24) {
             new WebViewController(activity).bind(holder.itemView, sectionIndexOf(position), sections);
         }
 
@@ -987,8 +983,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
      * In flat mode the adapter position is used directly as the section index.
      */
     private void bindCarousel(int position, FeedViewHolder cardHolder) {
-        int sectionPos;
-        sectionPos = sectioned ? sectionIndexOf(position) : position;
+        int sectionPos = sectioned ? sectionIndexOf(position) : position;
         Category section = sections.get(sectionPos);
         CarouselSection carouselSection = (section instanceof CarouselSection) ? (CarouselSection) section : null;
         final ArrayList<CarouselSection.CarouselItem> items = carouselSection.items;
@@ -1005,8 +1000,8 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                     // Any item linking to "epaper" opens the e-paper, whichever image was tapped
                     // to reach this handler. The right image does the same with "livetv".
                     for (int i = 0; i < items.size(); i++) {
-                        String s = items.get(i).getLink();
-                        if (s != null && s.equalsIgnoreCase("epaper")) {
+                        String link = items.get(i).getLink();
+                        if (link != null && link.equalsIgnoreCase("epaper")) {
                             openEpaper();
                             break;
                         }
@@ -1016,10 +1011,9 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
             cardHolder.rightImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    items.get(0).getLink();
                     for (int i = 0; i < items.size(); i++) {
-                        String s = items.get(i).getLink();
-                        if (s != null && s.equalsIgnoreCase("livetv")) {
+                        String link = items.get(i).getLink();
+                        if (link != null && link.equalsIgnoreCase("livetv")) {
                             Helper.openLiveTv(activity);
                             break;
                         }
@@ -1091,9 +1085,9 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         if (bannerSection != null) {
             double imageHeight;
             int screenWidth, screenHeight;
-            DisplayMetrics dp = Helper.getDisplayMetrics(activity);
-            screenHeight = dp.heightPixels;
-            screenWidth = dp.widthPixels;
+            DisplayMetrics metrics = Helper.getDisplayMetrics(activity);
+            screenHeight = metrics.heightPixels;
+            screenWidth = metrics.widthPixels;
 
             String aspectRatio = "16,9";
             if (Helper.isNotEmpty(bannerSection.aspectRatio))
@@ -1112,7 +1106,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                     (int) bannerSection.margins[3]);
 
             // The height never drops below the card's minimum height on API 16 and up.
-            int height = Build.VERSION.SDK_INT > 15 ? holder.card.getMinimumHeight() : 0;
+            int height = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? holder.card.getMinimumHeight() : 0;
             layoutParams.height = imageHeight > height ? (int) imageHeight : height;
             // With no image URL the image view is left as it was, which on a recycled holder is
             // the earlier image.
@@ -1154,12 +1148,12 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
      * is returned if its type is not "category_detail" or i is out of range.
      */
     private CategorySection findCategoryDetail(int i) {
-        ArrayList<CategorySection> sections1 = AppConfig.getInstance(activity).layouts.home.sections;
+        ArrayList<CategorySection> homeSections = AppConfig.getInstance(activity).layouts.home.sections;
         CategorySection categorySection = null;
-        for (int j = 0; j < sections1.size(); j++) {
+        for (int j = 0; j < homeSections.size(); j++) {
             if (i == j) {
-                if (sections1.get(j).type.equalsIgnoreCase("category_detail")) {
-                    categorySection = sections1.get(j);
+                if (homeSections.get(j).type.equalsIgnoreCase("category_detail")) {
+                    categorySection = homeSections.get(j);
                     break;
 
                 }
@@ -1182,7 +1176,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
             cardHolder.headerTitle.setTextSize(categoryStyle.textSize);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cardHolder.headerLayout.getLayoutParams();
             int height = 0;
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 height = cardHolder.headerLayout.getMinimumHeight();
             }
             // Height is the configured value or the view's minimum height, whichever is larger.
@@ -1263,7 +1257,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
     }
 
     // Source label is hidden on banner cells; on tablets only the first row shows it
-    private void bindSourceLabel(FeedViewHolder cardHolder, Article article, int low, int rowPosition, CardStyle style) {
+    private void bindSourceLabel(FeedViewHolder cardHolder, Article article, int sectionPos, int rowPosition, CardStyle style) {
 
         if (style.cellStyle.equalsIgnoreCase("banner")
                 || style.cellStyle.equalsIgnoreCase("leftImageBanner")
@@ -1273,13 +1267,13 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         cardHolder.sourceLabel.setText(article.sourceName);
 
         try {
-            // Falls back to section 0's color when low is beyond the section list. A bad color
+            // Falls back to section 0's color when sectionPos is beyond the section list. A bad color
             // string is only logged.
-            int pos = sections.size() > low ? low : 0;
-            Category s = sections.get(pos);
+            int pos = sections.size() > sectionPos ? sectionPos : 0;
+            Category section = sections.get(pos);
 
-            if (s.color != null && !TextUtils.isEmpty(s.color))
-                cardHolder.sourceLabel.setBackgroundColor(Color.parseColor(s.color));
+            if (section.color != null && !TextUtils.isEmpty(section.color))
+                cardHolder.sourceLabel.setBackgroundColor(Color.parseColor(section.color));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1304,11 +1298,11 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
      */
     public static void applyGradient(final GradientSpec spec, final View view, final int alt) {
 
-        List<String> c = spec.colors;
-        if (c != null && c.size() > 1) {
-            final int a = Color.parseColor(c.get(0));
-            final int m = Color.parseColor(c.get(1));
-            final int b = Color.parseColor(c.get(c.size() > 2 ? 2 : 1));
+        List<String> colors = spec.colors;
+        if (colors != null && colors.size() > 1) {
+            final int startColor = Color.parseColor(colors.get(0));
+            final int middleColor = Color.parseColor(colors.get(1));
+            final int endColor = Color.parseColor(colors.get(colors.size() > 2 ? 2 : 1));
 
             ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
                 @Override
@@ -1333,7 +1327,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                     }
 
                     return new LinearGradient(0, 0, eX, eY,
-                            new int[]{a, m, b},
+                            new int[]{startColor, middleColor, endColor},
                             new float[]{0, 0.5f, 1},
                             Shader.TileMode.REPEAT);
                 }
@@ -1420,17 +1414,17 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
                 || style.cellStyle.equalsIgnoreCase("rightImageBanner");
 
         boolean video;
-        int extraHeight;
+        int cardHeight;
         // Non-banner cards wrap their content. Banner cards use cardHeight, but never less than
         // the card's minimum height.
         if (!isBanner) {
-            Category s = getSectionAt(position);
-            video = s != null && Helper.isNotEmpty(s.contentType) && s.contentType.equalsIgnoreCase("videos");
-            extraHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+            Category section = getSectionAt(position);
+            video = section != null && Helper.isNotEmpty(section.contentType) && section.contentType.equalsIgnoreCase("videos");
+            cardHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             // The minimum height is only available from API 16; older devices use 0.
-            int minimumHeight = Build.VERSION.SDK_INT > 15 ? cardHolder.card.getMinimumHeight() : 0;
-            extraHeight = (int) style.cardHeight > minimumHeight ? (int) style.cardHeight : minimumHeight;
+            int minimumHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? cardHolder.card.getMinimumHeight() : 0;
+            cardHeight = (int) style.cardHeight > minimumHeight ? (int) style.cardHeight : minimumHeight;
             video = false;
         }
 
@@ -1441,7 +1435,7 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         layoutParams.setMargins(
                 (int) style.margins[0], (int) style.margins[1],
                 (int) style.margins[2], (int) style.margins[3]);
-        layoutParams.height = extraHeight;
+        layoutParams.height = cardHeight;
         cardHolder.card.setLayoutParams(layoutParams);
 
         Helper.styleCard(activity, cardHolder.card);
@@ -1543,12 +1537,12 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
      */
     public void bindHeader(int position, FeedViewHolder cardHolder) {
         int sectionPos = sectionIndexOf(position);
-        Category tempCat = sections.get(sectionPos);
+        Category category = sections.get(sectionPos);
 
-        if (sectioned && tempCat.sectionType.equalsIgnoreCase("category_detail")) {
+        if (sectioned && category.sectionType.equalsIgnoreCase("category_detail")) {
             CategorySection categorySection = findCategoryDetail(sectionPos);
             if (categorySection != null) {
-                bindCategoryHeader(cardHolder, tempCat, categorySection.layout.headerStyle, sectionPos);
+                bindCategoryHeader(cardHolder, category, categorySection.layout.headerStyle, sectionPos);
             }
         }
         cardHolder.headerIcon.setVisibility(View.GONE);
