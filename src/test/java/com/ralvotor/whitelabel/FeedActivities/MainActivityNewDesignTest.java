@@ -239,11 +239,11 @@ public class MainActivityNewDesignTest extends TestSupport {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 
         alarms.cancel(alarm.operation);
-        MainActivityNewDesign.scheduleBreakingNewsAlarm(false, ctx);
+        MainActivityNewDesign.schedulePopularNewsAlarm(false, ctx);
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         // the time saved by an earlier run differs from the configured one
         Helper.saveString(ctx, MainActivityNewDesign.class.getName(), "popularNewsTime", "06:00");
-        MainActivityNewDesign.scheduleBreakingNewsAlarm(false, ctx);
+        MainActivityNewDesign.schedulePopularNewsAlarm(false, ctx);
         assertEquals(alarm.triggerAtTime, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
 
         new AlarmReceiver().onReceive(ctx, new Intent());
