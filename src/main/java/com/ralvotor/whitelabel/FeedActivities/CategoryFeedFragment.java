@@ -67,9 +67,8 @@ public class CategoryFeedFragment extends Fragment {
             int textSize = AppConfig.getInstance(activity).settings.layout.tabs.textSize;
             DisplayMetrics metrics = new DisplayMetrics();
             this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int sp = (int) (textSize );
             // For example, scaledDensity 2.625 with textSize 14 gives 36 px.
-            int calculatedPix = (int) (metrics.scaledDensity * sp);
+            int calculatedPix = (int) (metrics.scaledDensity * textSize);
             tabStrip.setTextSize(calculatedPix);
             // The config height is in dp and is converted to pixels for the layout params.
             tabStrip.getLayoutParams().height = (int) Helper.dpToPx(activity,AppConfig.getInstance(activity).settings.layout.tabs.height);
@@ -156,16 +155,16 @@ public class CategoryFeedFragment extends Fragment {
         }
     }
 
-    public void updateSavedArticles(ArrayList<String> categories) {
+    public void updateSavedArticles(ArrayList<String> savedArticleIds) {
         try {
             if(category.subCategories != null && category.subCategories.size() > 0){
                 // Tabbed case. The current page's fragment is the one the pager shows, not a new one
                 // from the adapter's cache, and is assumed to be a FeedFragment.
                 FeedFragment current = (FeedFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
-                current.updateCategories(categories);
+                current.updateSavedArticles(savedArticleIds);
             }else{
                 // Single-feed case updates the presenter's own adapter.
-                this.presenter.adapter.setReadIds(categories);
+                this.presenter.adapter.setReadIds(savedArticleIds);
                 this.presenter.adapter.notifyDataSetChanged();
             }
         }catch (Exception e){
@@ -187,7 +186,7 @@ public class CategoryFeedFragment extends Fragment {
         if(category != null){
             // Four type strings route to the web view, compared case-insensitively.
             if(category.type.equalsIgnoreCase("webpage") ||category.type.equalsIgnoreCase("weblink") || category.type.equalsIgnoreCase("link") || category.type.equalsIgnoreCase("url")){
-                view = (View) inflater.inflate(R.layout.feedfragmentwebview, container, false);
+                view = inflater.inflate(R.layout.feedfragmentwebview, container, false);
                 presenter.bindWebView(inflater,container,view,category,activity);
             }else {
                 if(category.subCategories != null && category.subCategories.size() > 0){
@@ -197,7 +196,7 @@ public class CategoryFeedFragment extends Fragment {
                 }
             }
         }else {
-            view = (View) inflater.inflate(R.layout.no_internet_goto_saved_article, container, false);
+            view = inflater.inflate(R.layout.no_internet_goto_saved_article, container, false);
             TextView errorText = (TextView)view.findViewById(R.id.errorTV); errorText.setText("Some thing went wrong");
             presenter.restartMainActivity(activity);
         }

@@ -54,9 +54,9 @@ public class FeedFragment extends Fragment {
             presenter.initViews(view, activity, category,loaded,getUserVisibleHint());
     }
 
-    public void updateCategories(ArrayList<String> categories) {
+    public void updateSavedArticles(ArrayList<String> savedArticleIds) {
         try {
-            presenter.adapter.setReadIds(categories);
+            presenter.adapter.setReadIds(savedArticleIds);
             presenter.adapter.notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -84,7 +84,7 @@ public class FeedFragment extends Fragment {
         // the presenter to restart the main activity.
         if (category != null) {
             if(category.type.equalsIgnoreCase("webpage")){
-                view = (View) inflater.inflate(R.layout.feedfragmentwebview, container, false);
+                view = inflater.inflate(R.layout.feedfragmentwebview, container, false);
                 if(presenter != null) {
                     presenter.bindWebView(inflater,container,view,category,activity);
                 }
@@ -92,7 +92,7 @@ public class FeedFragment extends Fragment {
                 inflateFeedView(inflater,container);
             }
         } else {
-            view = (View) inflater.inflate(R.layout.no_internet_goto_saved_article, container, false);
+            view = inflater.inflate(R.layout.no_internet_goto_saved_article, container, false);
             TextView errorText = (TextView) view.findViewById(R.id.errorTV);
             errorText.setText("Some thing went wrong");
             if (presenter != null) {

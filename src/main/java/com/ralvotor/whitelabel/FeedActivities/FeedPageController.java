@@ -71,7 +71,7 @@ class FeedPageController implements PageLoader.FeedView {
 
     private Boolean isRefreshing;
     public ShimmerFrameLayout shimmerLayout;
-    private LinearLayout inflatedLayout;
+    private LinearLayout headerContainer;
 
     ArrayList<Category> categories = new ArrayList<>();
 
@@ -85,7 +85,7 @@ class FeedPageController implements PageLoader.FeedView {
     public boolean savedMode = false;
 
     private SavedArticleStore savedArticleStore;
-    private int lastScrollY = 0;
+    private int lastLoadTriggerCount = 0;
 
 
     private ArrayList<String> savedArticleIds = new ArrayList<>();
@@ -107,24 +107,24 @@ class FeedPageController implements PageLoader.FeedView {
 
     /**
      * Runs on the main thread after a page's data has been fetched.
-     * Merges the page data into [items] and [itemsCopy] unless [mine] is set,
+     * Merges the page data into [items] and [itemsCopy] unless [isRefresh] is set,
      * notifies the adapter on the UI thread and then inserts ads.
      *
-     * @param mine  true when called from the swipe-to-refresh flow (data already reset)
+     * @param isRefresh  true when called from the swipe-to-refresh flow (data already reset)
      * @param data  list of pages returned by the PageLoader (index 0 is the current page)
      * @param page  the page index being loaded
      * @param saved flag passed on by the loader; clears the page before merging
      * @param act   current activity
      * @return always true
      */
-    private Boolean loadPageData(boolean mine, ArrayList data, int page, boolean saved, Activity act) throws Exception {
-        // With mine set, data is never read, so reloadFeed can pass null.
-        if (!mine)
+    private Boolean loadPageData(boolean isRefresh, ArrayList data, int page, boolean saved, Activity act) throws Exception {
+        // With isRefresh set, data is never read, so reloadFeed can pass null.
+        if (!isRefresh)
             updatePage(data, page, saved, act);
         // On the UI thread this runs at once, so the adapter is notified before the ads are in.
         // refreshAdapter notifies again once the task completes.
-        act.runOnUiThread(() -> notifyAdapter(mine));
-        // savedMode is passed here, not mine, so a swipe refresh still gets ads and the saved tab
+        act.runOnUiThread(() -> notifyAdapter(isRefresh));
+        // savedMode is passed here, not isRefresh, so a swipe refresh still gets ads and the saved tab
         // never does.
         loadAdsForPage(items, page, savedMode, act);
         return true;
@@ -147,13 +147,13 @@ class FeedPageController implements PageLoader.FeedView {
                     // another top ad. Only reloadFeed clears it. While it is set, the list must
                     // already have an item at index 0, or set throws.
                     if (topAdAdded) {
-                        Article a = new Article(act);
-                        a.type = "topAds";
-                        al.set(0, a);
+                        Article topAd = new Article(act);
+                        topAd.type = "topAds";
+                        al.set(0, topAd);
                     } else {
-                        Article a = new Article(act);
-                        a.type = "topAds";
-                        al.add(0, a);
+                        Article topAd = new Article(act);
+                        topAd.type = "topAds";
+                        al.add(0, topAd);
                         topAdAdded = true;
                     }
                 }
@@ -186,42 +186,42 @@ class FeedPageController implements PageLoader.FeedView {
 
     /**
      * Interleaves two ad types (native and banner) throughout the article list,
-     * inserting [ad1] every [p1] articles and [ad2] every [p2] articles. When the
+     * inserting [nativeType] every [nativeInterval] articles and [bannerType] every [bannerInterval] articles. When the
      * next slot of the leading ad type runs past the list, the list (with a top ad)
      * is stored and the position recorded so the next page can continue from there.
      *
      * @param page     the page index being processed
      * @param act      current activity
-     * @param p1       interval for the first ad type (native)
-     * @param p2       interval for the second ad type (banner)
+     * @param nativeInterval       interval for the first ad type (native)
+     * @param bannerInterval       interval for the second ad type (banner)
      * @param data     master article list (all pages)
-     * @param ad1      type tag for the first ad type
-     * @param ad2      type tag for the second ad type
+     * @param nativeType      type tag for the first ad type
+     * @param bannerType      type tag for the second ad type
      */
-    private void interleaveAds(int page, Activity act, int p1, int p2, ArrayList<ArrayList<Article>> data, String ad1, String ad2) {
+    private void interleaveAds(int page, Activity act, int nativeInterval, int bannerInterval, ArrayList<ArrayList<Article>> data, String nativeType, String bannerType) {
         ArrayList<Article> innerList = data.get(page);
         // Whichever ad type has the shorter interval drives the loop and decides when the page is
         // exhausted. The other type is placed alongside each of its slots.
-        if(p1 <= p2) {
+        if(nativeInterval <= bannerInterval) {
             for (int i = insertIndex; i < data.get(page).size(); i++) {
                 // Same slot rule as insertAdsAt. Native slots step from itemPosition with
                 // adSlotCounter, and banner slots keep their own counter and bannerPosition.
-                int x = adSlotCounter++ * p1 + itemPosition;
-                if (x < data.get(page).size()) {
-                    itemPosition = x;
-                    Article item1 = new Article(act);
-                    item1.type = ad1;
+                int nativeSlot = adSlotCounter++ * nativeInterval + itemPosition;
+                if (nativeSlot < data.get(page).size()) {
+                    itemPosition = nativeSlot;
+                    Article nativeAd = new Article(act);
+                    nativeAd.type = nativeType;
                     // A native ad is not stacked onto a slot that already holds a banner ad. The
                     // counter still advances, so that native slot is skipped, not moved.
-                    if (!innerList.get(itemPosition).type.equalsIgnoreCase(ad2)) {
-                        innerList.add(itemPosition, item1);
+                    if (!innerList.get(itemPosition).type.equalsIgnoreCase(bannerType)) {
+                        innerList.add(itemPosition, nativeAd);
                     }
-                    int y = bannerCounter++ * p2 + bannerPosition;
-                    if (y < data.get(page).size()) {
-                        bannerPosition = y;
-                        Article item2 = new Article(act);
-                        item2.type = ad2;
-                        innerList.add(bannerPosition, item2);
+                    int bannerSlot = bannerCounter++ * bannerInterval + bannerPosition;
+                    if (bannerSlot < data.get(page).size()) {
+                        bannerPosition = bannerSlot;
+                        Article bannerAd = new Article(act);
+                        bannerAd.type = bannerType;
+                        innerList.add(bannerPosition, bannerAd);
                     }
                     else{
                         // Steps the banner counter back so the banner slot that did not fit is
@@ -240,25 +240,25 @@ class FeedPageController implements PageLoader.FeedView {
         }
         else{
             for (int i = bannerPageIndex; i < data.get(page).size(); i++) {
-                int y = bannerCounter++ * p2 + bannerPosition;
-                if (y < data.get(page).size()) {
-                    bannerPosition = y;
-                    Article item = new Article(act);
-                    item.type = ad2;
+                int bannerSlot = bannerCounter++ * bannerInterval + bannerPosition;
+                if (bannerSlot < data.get(page).size()) {
+                    bannerPosition = bannerSlot;
+                    Article bannerAd = new Article(act);
+                    bannerAd.type = bannerType;
                     // In this branch, a banner landing on a native ad replaces it instead of being
                     // inserted next to it.
-                    if (innerList.get(bannerPosition).type.equalsIgnoreCase(ad1)) {
-                        innerList.set(bannerPosition,item);
+                    if (innerList.get(bannerPosition).type.equalsIgnoreCase(nativeType)) {
+                        innerList.set(bannerPosition,bannerAd);
                     }else{
-                        innerList.add(bannerPosition,item);
+                        innerList.add(bannerPosition,bannerAd);
                     }
 
-                    int x = adSlotCounter++ * p1 + itemPosition;
-                    if (x < data.get(page).size()) {
-                        itemPosition = x;
-                        Article item1 = new Article(act);
-                        item1.type = ad1;
-                        innerList.add(itemPosition, item1);
+                    int nativeSlot = adSlotCounter++ * nativeInterval + itemPosition;
+                    if (nativeSlot < data.get(page).size()) {
+                        itemPosition = nativeSlot;
+                        Article nativeAd = new Article(act);
+                        nativeAd.type = nativeType;
+                        innerList.add(itemPosition, nativeAd);
                     }
                     else{
                         adSlotCounter--;
@@ -279,27 +279,27 @@ class FeedPageController implements PageLoader.FeedView {
     }
 
     /**
-     * Inserts a single ad type at intervals of [p] throughout the article list for [page].
+     * Inserts a single ad type at intervals of [interval] throughout the article list for [page].
      * Stops and records position when the list is exhausted so the next pagination
      * call can resume. Used by [loadAdsForPage] when only native OR only banner ads are enabled.
      *
      * @param page  the page index being processed
      * @param act   current activity
-     * @param p     insertion interval (one ad every [p] articles)
+     * @param interval     insertion interval (one ad every [interval] articles)
      * @param data  master article list (all pages)
-     * @param ad    type tag for the ad to insert (e.g. "nativeAds", "bannerAds")
+     * @param adType    type tag for the ad to insert (e.g. "nativeAds", "bannerAds")
      */
-    private void insertAdsAt(int page, Activity act, int p, ArrayList<ArrayList<Article>> data, String ad) {
+    private void insertAdsAt(int page, Activity act, int interval, ArrayList<ArrayList<Article>> data, String adType) {
         ArrayList<Article> innerList = data.get(page);
         for (int i = insertIndex; i < data.get(page).size(); i++) {
-            // Each slot sits adSlotCounter times p past the previous slot, so with p = 5 and fresh
+            // Each slot sits adSlotCounter times interval past the previous slot, so with interval = 5 and fresh
             // counters ads land at 5, 15 and 30. innerList is the same list the loop bound reads,
             // so every insert lengthens the range and later slots count the ads already added.
-            int x = adSlotCounter++ * p + itemPosition;
-            if (x < data.get(page).size()) {
-                itemPosition = x;
+            int slot = adSlotCounter++ * interval + itemPosition;
+            if (slot < data.get(page).size()) {
+                itemPosition = slot;
                 Article item = new Article(act);
-                item.type = ad;
+                item.type = adType;
                 innerList.add(itemPosition, item);
             }
             else {
@@ -325,16 +325,16 @@ class FeedPageController implements PageLoader.FeedView {
      *
      * @param page      page index to load
      * @param act       current activity
-     * @param mine      true when the swipe-refresh flow triggered the load
+     * @param isRefresh      true when the swipe-refresh flow triggered the load
      * @param data      list of pages returned by [PageLoader]
      * @param saved     flag passed on by the loader
      */
-    private void loadPageAsync(int page, Activity act, boolean mine, ArrayList data, boolean saved){
-        Observable.fromCallable(() -> loadPageData(mine,data, page, saved,act))
+    private void loadPageAsync(int page, Activity act, boolean isRefresh, ArrayList data, boolean saved){
+        Observable.fromCallable(() -> loadPageData(isRefresh,data, page, saved,act))
                     .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((s)->{
-                            refreshAdapter(mine,s);
+                            refreshAdapter(isRefresh,s);
                     });
     }
 
@@ -389,9 +389,9 @@ class FeedPageController implements PageLoader.FeedView {
         for(int i=ctr.startIndex; i<ctr.startIndex+len;i++){
             Article newArt = al.get(i);
             boolean exists = false;
-            for (Article itr : arr.get(pos)) {
-                if (itr != null && ((itr.id != null && itr.id.equalsIgnoreCase(newArt.id))
-                        || (itr.link != null && itr.link.equalsIgnoreCase(newArt.link))))
+            for (Article existing : arr.get(pos)) {
+                if (existing != null && ((existing.id != null && existing.id.equalsIgnoreCase(newArt.id))
+                        || (existing.link != null && existing.link.equalsIgnoreCase(newArt.link))))
                     exists = true;
             }
             if(!exists){
@@ -413,11 +413,11 @@ class FeedPageController implements PageLoader.FeedView {
         for (Article newArt : al) {
             boolean exists = false;
             for (int i=0; i<arr.get(pos).size();i++) {
-                Article itr = arr.get(pos).get(i);
-                boolean ad = itr != null && itr.type != null && (itr.type.equalsIgnoreCase("nativeAds")
-                        || itr.type.equalsIgnoreCase("bannerAds") || itr.type.equalsIgnoreCase("topAds"));
-                if (itr != null && !ad && ((itr.id != null && !itr.id.equalsIgnoreCase("")&& itr.id.equalsIgnoreCase(newArt.id))
-                        || (itr.link != null && itr.link.equalsIgnoreCase(newArt.link))))
+                Article existing = arr.get(pos).get(i);
+                boolean ad = existing != null && existing.type != null && (existing.type.equalsIgnoreCase("nativeAds")
+                        || existing.type.equalsIgnoreCase("bannerAds") || existing.type.equalsIgnoreCase("topAds"));
+                if (existing != null && !ad && ((existing.id != null && !existing.id.equalsIgnoreCase("")&& existing.id.equalsIgnoreCase(newArt.id))
+                        || (existing.link != null && existing.link.equalsIgnoreCase(newArt.link))))
                     exists = true;
             }
             if(!exists){
@@ -552,14 +552,14 @@ class FeedPageController implements PageLoader.FeedView {
 
     /**
      * Called on the main thread after [loadPageData] finishes.
-     * Clears the adapter's seen sections when [isMine] is true, then hands
+     * Clears the adapter's seen sections when [isRefresh] is true, then hands
      * [itemsCopy] to the adapter and refreshes it.
      *
-     * @param isMine true when triggered by the swipe-refresh flow
+     * @param isRefresh true when triggered by the swipe-refresh flow
      * @param p      result of the background task (unused)
      */
-    private void refreshAdapter(boolean isMine, Boolean p) throws Exception{
-        if (isMine)
+    private void refreshAdapter(boolean isRefresh, Boolean p) throws Exception{
+        if (isRefresh)
             adapter.seenSections.clear();
         adapter.setFilteredSections(itemsCopy);
         adapter.notifyDataSetChanged();
@@ -629,7 +629,7 @@ class FeedPageController implements PageLoader.FeedView {
                     bannerCounter = 1;
                     bannerPosition = 0;
                     bannerPageIndex=0;
-                    // mine = true skips updatePage, since resetPage has already placed the data.
+                    // isRefresh = true skips updatePage, since resetPage has already placed the data.
                     // It also makes the adapter drop its seen sections.
                     loadPageAsync(page,act, true, null,saved);
                 }
@@ -657,22 +657,22 @@ class FeedPageController implements PageLoader.FeedView {
      * - Only banner enabled → [insertAdsAt] with banner tag
      * - Both enabled → [interleaveAds] alternating native and banner
      * - Neither enabled → insert top ad if enabled
-     * Nothing is inserted when [mine] is true.
+     * Nothing is inserted when [skipAds] is true.
      *
      * @param pageData master article list (all pages)
      * @param page     page index to apply ads to
-     * @param mine     true in saved-articles mode
+     * @param skipAds     true in saved-articles mode
      * @param act      current activity
      */
-    private void loadAdsForPage(ArrayList<ArrayList<Article>> pageData, int page, boolean mine, Activity act) {
+    private void loadAdsForPage(ArrayList<ArrayList<Article>> pageData, int page, boolean skipAds, Activity act) {
         if(adConfig!=null) {
-            if (adConfig.nativeAdsEnabled && !adConfig.bannerAdsEnabled && !mine) {
+            if (adConfig.nativeAdsEnabled && !adConfig.bannerAdsEnabled && !skipAds) {
                 insertAdsAt(page, act, adConfig.nativeAdInterval, pageData, "nativeAds");
-            } else if (adConfig.nativeAdsEnabled && adConfig.bannerAdsEnabled && !mine) {
+            } else if (adConfig.nativeAdsEnabled && adConfig.bannerAdsEnabled && !skipAds) {
                 interleaveAds(page, act, adConfig.nativeAdInterval, bannerSettings.interval, pageData, "nativeAds", "bannerAds");
-            } else if (!adConfig.nativeAdsEnabled && adConfig.bannerAdsEnabled && !mine) {
+            } else if (!adConfig.nativeAdsEnabled && adConfig.bannerAdsEnabled && !skipAds) {
                 insertAdsAt(page, act, bannerSettings.interval, pageData, "bannerAds");
-            } else if (!adConfig.nativeAdsEnabled && !adConfig.bannerAdsEnabled && !mine) {
+            } else if (!adConfig.nativeAdsEnabled && !adConfig.bannerAdsEnabled && !skipAds) {
                 if (adConfig.topAd != null) {
                     if (adConfig.topAd.settings.isEnabled()) {
                         // The same page 0 rule as the ad insertion methods applies: items is
@@ -690,8 +690,8 @@ class FeedPageController implements PageLoader.FeedView {
      * Same steps as refreshAdapter. loadPageData calls it on the UI thread before ads are
      * inserted.
      */
-    private void notifyAdapter(boolean mine){
-        if (mine)
+    private void notifyAdapter(boolean isRefresh){
+        if (isRefresh)
             adapter.seenSections.clear();
         adapter.setFilteredSections(itemsCopy);
         adapter.notifyDataSetChanged();
@@ -750,7 +750,7 @@ class FeedPageController implements PageLoader.FeedView {
                         ctr.type.equalsIgnoreCase("videos") ? AppConfig.getInstance().uiConfig.videosLayout
                                 : AppConfig.getInstance().uiConfig.newsLayout,
                 ctr.id);
-        int carouselCount = GridSpanCalculator.getColumnCount(config);
+        int columnCount = GridSpanCalculator.getColumnCount(config);
         // 2 equals the grid's column count set in initViews, so this span is a full-width row.
         int span = 2;
         //for tablets
@@ -764,23 +764,23 @@ class FeedPageController implements PageLoader.FeedView {
                     case 6:
                     case 7:
                         LayoutConfig lc = null;
-                        int pos = 1;
-                        int posAgCategory = 0;
+                        int sectionColumnCount = 1;
+                        int positionInCategory = 0;
                         try {
                             GridSpanCalculator spanCalculator = GridSpanCalculator.getInstance(act, categories, items, savedMode);
                             int idxCategory = spanCalculator.getCategoryIndex(position, items);
                             Category category = categories.get(idxCategory);
                             // This is the position within the item's own category, used to find
                             // the first item of a featured section.
-                            posAgCategory = position - spanCalculator.getCategoryStart(category) - 1;
+                            positionInCategory = position - spanCalculator.getCategoryStart(category) - 1;
                             lc = spanCalculator.getCategoryLayout(idxCategory);
-                            pos = GridSpanCalculator.getColumnCount(lc);
+                            sectionColumnCount = GridSpanCalculator.getColumnCount(lc);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (lc != null && lc.featuredStyle != null && lc.featuredStyle.enabled) {
-                            if (posAgCategory == 0) return span;
-                            else return 2 / pos;
+                            if (positionInCategory == 0) return span;
+                            else return 2 / sectionColumnCount;
                         }
                         // Non-featured sections in saved mode use the tab's column count after the
                         // switch, not their own layout.
@@ -805,7 +805,7 @@ class FeedPageController implements PageLoader.FeedView {
             }
             // Integer division: a layout with 2 columns gives span 1, so two items share a row,
             // and 1 column gives the full span of 2.
-            span = 2 / carouselCount;
+            span = 2 / columnCount;
         }
         return span;
     }
@@ -837,7 +837,7 @@ class FeedPageController implements PageLoader.FeedView {
             }
         };
 
-        adapter.setHeaderContainer(inflatedLayout);
+        adapter.setHeaderContainer(headerContainer);
         adapter.setWindowManager(act.getWindowManager());
         loadSavedArticleIds(act);
 
@@ -862,11 +862,11 @@ class FeedPageController implements PageLoader.FeedView {
                         firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                         int visibleItem = firstVisibleItem + visibleItemCount;
                         // visibleItem equal to totalItemCount means the last item is on screen.
-                        // lastScrollY remembers that count so the same end position fires only
+                        // lastLoadTriggerCount remembers that count so the same end position fires only
                         // once; scrolling up resets it below.
                         if (!isLoadingPage && (visibleItem == totalItemCount)
-                                && loadMoreLayout.getVisibility() !=View.VISIBLE && lastScrollY!=visibleItem) {
-                            lastScrollY = visibleItem;
+                                && loadMoreLayout.getVisibility() !=View.VISIBLE && lastLoadTriggerCount!=visibleItem) {
+                            lastLoadTriggerCount = visibleItem;
                             if (Helper.isNetworkAvailable(act)) {
                                 // This marks a load in flight through isLoadingPage.
                                 // hideLoadingViews later clears it and hides loadMoreLayout, which
@@ -888,7 +888,7 @@ class FeedPageController implements PageLoader.FeedView {
                         }
                     }
                     if (dy < 0) {
-                        lastScrollY = 0;
+                        lastLoadTriggerCount = 0;
                     }
                 }
             });
@@ -956,7 +956,7 @@ class FeedPageController implements PageLoader.FeedView {
         webView.loadUrl(ctr.url);
     }
 
-    void initViews(View v, Activity act, Category ctr, boolean showAds, boolean forceInit) {
+    void initViews(View v, Activity act, Category ctr, boolean lazyLoad, boolean isVisibleToUser) {
         //init ad config
         if (adConfig == null) {
             try {
@@ -978,7 +978,7 @@ class FeedPageController implements PageLoader.FeedView {
         noInternetLayout = (RelativeLayout) v.findViewById(R.id.no_internet_goto_saved_article);
         noInternetLayout.setVisibility(View.INVISIBLE);
         //init header_container
-        inflatedLayout = (LinearLayout) v.findViewById(R.id.inflatedLL);
+        headerContainer = (LinearLayout) v.findViewById(R.id.inflatedLL);
         swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
         recyclerView = (RecyclerView) v.findViewById(R.id.itemsRecyclerView);
         loadMoreLayout = (LinearLayout) v.findViewById(R.id.ll_load_more);
@@ -1042,19 +1042,19 @@ class FeedPageController implements PageLoader.FeedView {
                 // Other category types keep a white background. A bad colour string makes
                 // parseColor throw IllegalArgumentException, which is swallowed and leaves the
                 // list colour set earlier.
-                String save ="#FFFFFF";
+                String backgroundColor ="#FFFFFF";
                 LayoutConfig lc;
                 if(ctr.type.equalsIgnoreCase("news") ) {
                     lc = AppConfig.getInstance().uiConfig.newsLayout;
-                    save = lc.backgroundColor;
+                    backgroundColor = lc.backgroundColor;
                 }else if(ctr.type.equalsIgnoreCase("photos")){
                     lc = AppConfig.getInstance().uiConfig.photosLayout;
-                    save = lc.backgroundColor;
+                    backgroundColor = lc.backgroundColor;
                 }else if(ctr.type.equalsIgnoreCase("videos")){
                     lc = AppConfig.getInstance().uiConfig.videosLayout;
-                    save = lc.backgroundColor;
+                    backgroundColor = lc.backgroundColor;
                 }
-                recyclerView.setBackgroundColor(Color.parseColor(save));
+                recyclerView.setBackgroundColor(Color.parseColor(backgroundColor));
             }catch (Exception e){}
             categories.add(ctr);
         }
@@ -1066,9 +1066,9 @@ class FeedPageController implements PageLoader.FeedView {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        // When showAds is set without forceInit, the views are prepared but no adapter is created
+        // When lazyLoad is set without isVisibleToUser, the views are prepared but no adapter is created
         // and nothing is loaded.
-        if (showAds && !forceInit)
+        if (lazyLoad && !isVisibleToUser)
             Logger.debug("inload", "not visible- currentCategory Name- " + ctr.name);
         else setupFeed(act, ctr);
     }
