@@ -66,8 +66,8 @@ public class PollFragment extends Fragment {
     public void fetchResult(){
         progressBar.setVisibility(View.VISIBLE);
         // Example: appId "42" and poll id "7" give POLL_RESULT_URL + "42/pid/7".
-        String pollId = AppConfig.POLL_RESULT_URL + AppConfig.getInstance(context).appId + "/pid/" + questions.get(position).getId();
-        NetworkManager.getInstance(context).makeJsonRequest(pollId, new Response.Listener<JSONObject>() {
+        String resultUrl = AppConfig.POLL_RESULT_URL + AppConfig.getInstance(context).appId + "/pid/" + questions.get(position).getId();
+        NetworkManager.getInstance(context).makeJsonRequest(resultUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressBar.setVisibility(View.GONE);

@@ -367,10 +367,10 @@ public class PollsActivity extends BaseActivity implements View.OnClickListener,
 
         try {
             // Drop the trailing ", " separator from the selected ids
-            String selectedId = selectedOption.substring(0,selectedOption.length()-2);
+            String selectedIds = selectedOption.substring(0,selectedOption.length()-2);
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             params.put("pid", activePolls.get(currentPage).getId());
-            params.put("oid",selectedId);
+            params.put("oid",selectedIds);
             params.put("did", androidId);
         } catch (Exception e) {
             e.printStackTrace();

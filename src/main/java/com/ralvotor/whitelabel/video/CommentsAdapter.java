@@ -35,13 +35,12 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 
     public CommentHolder createHolder(ViewGroup vg, int i) {
         View v = LayoutInflater.from(vg.getContext()).inflate(R.layout.list_items_comments, vg, false);
-        CommentHolder cv = new CommentHolder(v);
-        return cv;
+        return new CommentHolder(v);
     }
 
-    public void bindHolder(CommentHolder cv, int i) {
+    public void bindHolder(CommentHolder holder, int i) {
         Log.d("CommentsLiveTvAdapter", "Element " + i + " set.");
-        cv.getNameView().setText(items.get(i));
+        holder.getNameView().setText(items.get(i));
     }
 
     /**

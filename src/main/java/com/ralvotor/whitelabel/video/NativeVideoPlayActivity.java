@@ -77,7 +77,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements
     private CommentsAdapter commentsAdapter;
     private RecyclerView commentsList;
     protected ArrayList<String> comments = new ArrayList<>();
-    private Drawable playIcon;
+    private Drawable pauseIcon;
     private ViewGroup adContainer;
     private ConnectivityReceiver connectivityReceiver;
     private AdsLoader adsLoader;
@@ -94,11 +94,11 @@ public class NativeVideoPlayActivity extends BaseActivity implements
     boolean returnToMainOnFinish = false;
 
 
-    private void loadBanner(LinearLayout lBanner, String packageName) {
+    private void loadBanner(LinearLayout lBanner, String adName) {
 
         try {
             lBanner.removeAllViews();
-            Helper.loadBannerAd(lBanner, this, false, packageName);
+            Helper.loadBannerAd(lBanner, this, false, adName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,14 +108,14 @@ public class NativeVideoPlayActivity extends BaseActivity implements
      * Results arrive asynchronously through the loaded listener set up in initViews. So
      * sdkFactory, adsLoader and adContainer must already exist when this runs.
      */
-    private void loadAds(String adString) {
+    private void loadAds(String adTagUrl) {
         // Create an AdDisplayContainer.
         AdDisplayContainer container = sdkFactory.createAdDisplayContainer();
         container.setAdContainer(adContainer);
 
         // Create the ads request.
         AdsRequest request = sdkFactory.createAdsRequest();
-        request.setAdTagUrl(adString);
+        request.setAdTagUrl(adTagUrl);
         request.setAdDisplayContainer(container);
         request.setContentProgressProvider(new ContentProgressProvider() {
             @Override
@@ -145,11 +145,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements
             public Shader resize(int width, int height) {
                 // Sized from hideView's current bounds, not from the width and height passed to
                 // resize.
-                int height1 = hideView.getHeight();
                 int width1 = hideView.getWidth();
-                LinearGradient lg = new LinearGradient(0, 0, width1, height1 - height1, new int[]{
+                return new LinearGradient(0, 0, width1, 0, new int[]{
                         startColor, endColor}, new float[]{0, 1}, Shader.TileMode.REPEAT);
-                return lg;
             }
         };
         PaintDrawable p = new PaintDrawable();
@@ -206,7 +204,6 @@ public class NativeVideoPlayActivity extends BaseActivity implements
         findViewById(R.id.sendCommentTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int currentCount = commentsAdapter.getItemCount();
                 String comment = commentField.getText().toString();
                 // Text rejected by Helper.isValidText is not added; only a snackbar appears.
                 if (Helper.isValidText(comment)) {
@@ -221,12 +218,12 @@ public class NativeVideoPlayActivity extends BaseActivity implements
         int color = getResources().getColor(R.color.media_color);//change color
         // The pause icon is what the button shows while playing. It is tinted once here and reused
         // on every start. mutate() keeps the tint off other users of the same resource.
-        playIcon = getResources().getDrawable(R.drawable.pause);
-        playIcon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        pauseIcon = getResources().getDrawable(R.drawable.pause);
+        pauseIcon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        IconDrawable vv = new IconDrawable(this,
+        IconDrawable reloadIcon = new IconDrawable(this,
                 FontAwesomeIcons.fa_refresh).color(ContextCompat.getColor(activity, R.color.white)).actionBarSize();
-        reloadImage.setImageDrawable(vv);
+        reloadImage.setImageDrawable(reloadIcon);
 
         // The intent extra "video_url" wins over the configured live TV URL. If both are null or
         // empty, finish() is requested.
@@ -334,7 +331,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements
                     videoLayout.enterFullscreen();
                     videoLayout.updateControls();
                 }
-                videoLayout.playPauseButton.setBackground(playIcon);
+                videoLayout.playPauseButton.setBackground(pauseIcon);
             }
         });
         videoLayout.fullscreenButton.setOnClickListener(new View.OnClickListener() {
@@ -347,13 +344,13 @@ public class NativeVideoPlayActivity extends BaseActivity implements
                     // sits at the bottom with a left margin.
                     FrameLayout.LayoutParams videoParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     videoContainer.setLayoutParams(videoParam);
-                    FrameLayout.LayoutParams sepParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.live_tv_comment_parent_height));
-                    sepParam.gravity = Gravity.BOTTOM;
-                    sepParam.setMargins((int) getResources().getDimension(R.dimen.live_tv_comment_left_margin), 0, 0, (int) getResources().getDimension(R.dimen.live_tv_comment_bottom_margin));
-                    commentsLayout.setLayoutParams(sepParam);
-                    RelativeLayout.LayoutParams sepParam1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    sepParam1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    commentEditLayout.setLayoutParams(sepParam1);
+                    FrameLayout.LayoutParams commentsParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.live_tv_comment_parent_height));
+                    commentsParams.gravity = Gravity.BOTTOM;
+                    commentsParams.setMargins((int) getResources().getDimension(R.dimen.live_tv_comment_left_margin), 0, 0, (int) getResources().getDimension(R.dimen.live_tv_comment_bottom_margin));
+                    commentsLayout.setLayoutParams(commentsParams);
+                    RelativeLayout.LayoutParams commentEditParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    commentEditParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    commentEditLayout.setLayoutParams(commentEditParams);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
                     restoreLayout();
@@ -370,14 +367,14 @@ public class NativeVideoPlayActivity extends BaseActivity implements
         FrameLayout.LayoutParams videoParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         videoParam.gravity = Gravity.CENTER;
         videoContainer.setLayoutParams(videoParam);
-        FrameLayout.LayoutParams sepParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.live_tv_comment_parent_height));
-        sepParam.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.live_tv_comment_bottom_margin));
-        sepParam.gravity = Gravity.BOTTOM;
-        commentsLayout.setLayoutParams(sepParam);
-        RelativeLayout.LayoutParams sepParam1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        sepParam1.setMargins((int) getResources().getDimension(R.dimen.live_tv_comment_left_margin), 0, 0, 0);
-        sepParam1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        commentEditLayout.setLayoutParams(sepParam1);
+        FrameLayout.LayoutParams commentsParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.live_tv_comment_parent_height));
+        commentsParams.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.live_tv_comment_bottom_margin));
+        commentsParams.gravity = Gravity.BOTTOM;
+        commentsLayout.setLayoutParams(commentsParams);
+        RelativeLayout.LayoutParams commentEditParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        commentEditParams.setMargins((int) getResources().getDimension(R.dimen.live_tv_comment_left_margin), 0, 0, 0);
+        commentEditParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        commentEditLayout.setLayoutParams(commentEditParams);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -387,7 +384,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements
             // Only a player that has already been prepared is restarted.
             if (mediaPlayer != null) {
                 mediaPlayer.start();
-                videoLayout.playPauseButton.setBackground(playIcon);
+                videoLayout.playPauseButton.setBackground(pauseIcon);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -417,12 +414,12 @@ public class NativeVideoPlayActivity extends BaseActivity implements
      * example, 1080x1920 is portrait. The result is also stored in the orientation field.
      */
     public int getDisplayOrientation() {
-        Display getOrient = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         orientation = Configuration.ORIENTATION_UNDEFINED;
-        if (getOrient.getWidth() == getOrient.getHeight()) {
+        if (display.getWidth() == display.getHeight()) {
             orientation = Configuration.ORIENTATION_SQUARE;
         } else {
-            if (getOrient.getWidth() < getOrient.getHeight()) {
+            if (display.getWidth() < display.getHeight()) {
                 orientation = Configuration.ORIENTATION_PORTRAIT;
             } else {
                 orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -458,9 +455,8 @@ public class NativeVideoPlayActivity extends BaseActivity implements
             @Override
             public Shader resize(int width, int height) {
                 int height1 = hideView.getHeight();
-                LinearGradient lg = new LinearGradient(0, 0, 0, height1, new int[]{
+                return new LinearGradient(0, 0, 0, height1, new int[]{
                         startColor, Color.TRANSPARENT}, new float[]{0, 0.5f}, Shader.TileMode.REPEAT);
-                return lg;
             }
         };
         PaintDrawable p = new PaintDrawable();
@@ -598,7 +594,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements
         super.onPause();
         // onPause also fires on entering picture-in-picture, and in that case playback keeps
         // going. The API check limits this to Android 8.0 and above.
-        if(Build.VERSION.SDK_INT>25 && isInPictureInPictureMode()) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isInPictureInPictureMode()) {
             if (mediaPlayer != null)
                 mediaPlayer.start();
         }
@@ -649,7 +645,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements
     public void onUserLeaveHint() {
         // Leaving through home or recents enters picture-in-picture, but only on Android 8.0 and
         // above.
-        if(Build.VERSION.SDK_INT>25)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             enterPictureInPictureMode();
     }
 }
