@@ -93,13 +93,6 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
     public ArrayList<ArrayList<Article>> filteredSections;
     WindowManager windowManager;
     public int selectedIndex;
-    private View weatherView;
-    private View horoscopeView;
-    private View cricketView;
-    private View miscView;
-    private View epaperView;
-    private View pollsView;
-    private View webViewCard;
     private String city;
     private boolean gridMode;
     public boolean filtered = false;
@@ -212,10 +205,10 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         boolean shown = isSectionShown(sections.get(pos));
         if (!shown || cardHolder.carousel.getPosts() != postGroups.get(pos)) {
             if (!shown)
-                seenSections.add(sections.get(sectionIndexOf(position)));
+                seenSections.add(sections.get(pos));
             if (filteredSections != null && filteredSections.size() > 0)
                 cardHolder.carousel.setToBePassStories(filteredSections.get(pos));
-            cardHolder.carousel.bind(postGroups.get(sectionIndexOf(position)), getSectionLayout(sectionIndexOf(position)), activity, gridMode, sections.get(sectionIndexOf(position)));
+            cardHolder.carousel.bind(postGroups.get(pos), getSectionLayout(pos), activity, gridMode, sections.get(pos));
         }
     }
 
@@ -422,31 +415,23 @@ abstract public class FeedAdapter extends RecyclerView.Adapter {
         } else if (viewType == 23) {
             view = inflater.inflate(R.layout.custom_double_layout, parent, false);
         } else if (viewType == 30) {
-            // The widget views are also kept in fields; bindItem binds into holder.itemView.
-            miscView = inflater.inflate(R.layout.custom_miscellaneous_layout, parent, false);
-            view = miscView;
+            view = inflater.inflate(R.layout.custom_miscellaneous_layout, parent, false);
         } else if (viewType == 20) {
             view = inflater.inflate(R.layout.item_native_ad, parent, false);
         } else if (viewType == 28 || viewType == 31) {
             view = inflater.inflate(R.layout.footer, parent, false);
         } else if (viewType == 25) {
-            weatherView = inflater.inflate(R.layout.frag_weather, parent, false);
-            view = weatherView;
+            view = inflater.inflate(R.layout.frag_weather, parent, false);
         } else if (viewType == 29) {
-            cricketView = inflater.inflate(R.layout.frag_cricket, parent, false);
-            view = cricketView;
+            view = inflater.inflate(R.layout.frag_cricket, parent, false);
         } else if (viewType == 32) {
-            epaperView = inflater.inflate(R.layout.frag_epaper_collection, parent, false);
-            view = epaperView;
+            view = inflater.inflate(R.layout.frag_epaper_collection, parent, false);
         } else if (viewType == 34) {
-            pollsView = inflater.inflate(R.layout.frag_polls, parent, false);
-            view = pollsView;
+            view = inflater.inflate(R.layout.frag_polls, parent, false);
         } else if (viewType == 26) {
-            horoscopeView = inflater.inflate(R.layout.frag_horoscope, parent, false);
-            view = horoscopeView;
+            view = inflater.inflate(R.layout.frag_horoscope, parent, false);
         } else if (viewType == 24) {
-            webViewCard = inflater.inflate(R.layout.webview_card, parent, false);
-            view = webViewCard;
+            view = inflater.inflate(R.layout.webview_card, parent, false);
         } else {
             view = null;
         }
